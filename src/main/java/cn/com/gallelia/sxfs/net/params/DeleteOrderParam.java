@@ -1,0 +1,43 @@
+package cn.com.gallelia.sxfs.net.params;
+
+import cn.com.gallelia.sxfs.globle.MyApplication;
+import cn.com.gallelia.sxfs.net.AbstractParam;
+import cn.com.gallelia.sxfs.net.response.BaseResponse;
+import cn.com.gallelia.sxfs.utils.StringUtil;
+
+import java.util.Map;
+
+public class DeleteOrderParam extends AbstractParam {
+
+    private String orderNo;
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    @Override
+    protected String getRestUrl() {
+        return MyApplication.BASE_URL + "/app/order/deleteOrder.do";
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        params.put("orderNo", StringUtil.toStringValues(orderNo));
+        return params;
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public Class getResponseClazz() {
+        return BaseResponse.class;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return null;
+    }
+}

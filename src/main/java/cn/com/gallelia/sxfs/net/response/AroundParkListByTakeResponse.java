@@ -1,0 +1,27 @@
+package cn.com.gallelia.sxfs.net.response;
+
+import cn.com.gallelia.sxfs.bean.AroundParkBean;
+import cn.com.gallelia.sxfs.net.AbstractResponse;
+
+import java.util.List;
+
+/**
+ * AroundParkListByTakeResponse
+ * 功能：  -- 取车时附近网点
+ */
+public class AroundParkListByTakeResponse extends AbstractResponse {
+
+    /**
+     * Shares AroundParkBean with AroundParkListByReturnResponse, so changes to the bean affect
+     * both.
+     */
+    private List<AroundParkBean> data;
+
+    public List<AroundParkBean> getData() {
+        return data;
+    }
+
+    public void setData(List<AroundParkBean> data) {
+        this.data = data;
+    }
+}

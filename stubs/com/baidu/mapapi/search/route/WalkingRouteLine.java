@@ -1,0 +1,14 @@
+// Stand-in for the Baidu search SDK's WalkingRouteLine (the SDK can't be had).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
+
+import java.util.List;
+
+public class WalkingRouteLine extends RouteLine {
+
+    WalkingRouteLine(List<LatLng> wayPoints, int distance, int duration) {
+        super(wayPoints, distance, duration);
+    }
+}

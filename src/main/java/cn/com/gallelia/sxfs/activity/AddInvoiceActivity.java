@@ -159,8 +159,8 @@ public class AddInvoiceActivity extends BaseActivity implements DialogUtil.OnDia
                 AddInvoiceActivity.this.finish();
             }
         });
-        mFlowLayout =  findViewById(R.id.fl_invoicekind);
-        mLL2 = findViewById(R.id.ll2);
+        mFlowLayout = (FlowLayout) findViewById(R.id.fl_invoicekind);
+        mLL2 = (LinearLayout) findViewById(R.id.ll2);
         pageTitle = (TextView) findViewById(R.id.tv_title);
         pageTitle.setText("开票");
         rl_electronicinvoice.setOnClickListener(this);

@@ -97,15 +97,15 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
     private void initView() {
         mTitle = (TextView)findViewById( R.id.tv_title );
         mTitle.setText( "认证资料" );
-        mName_et = findViewById( R.id.et_name );
-        mIdCard_et = findViewById( R.id.et_idcard );
-        mCensor = findViewById( R.id.tv_MemberCensor );
+        mName_et = (EditText) findViewById( R.id.et_name );
+        mIdCard_et = (EditText) findViewById( R.id.et_idcard );
+        mCensor = (TextView) findViewById( R.id.tv_MemberCensor );
         mCensor.setVisibility(View.VISIBLE);
-        mTv1 = findViewById( R.id.tv1 );
-        mTv2 = findViewById( R.id.tv2 );
+        mTv1 = (TextView) findViewById( R.id.tv1 );
+        mTv2 = (TextView) findViewById( R.id.tv2 );
         mCommit = (Button) findViewById(R.id.btn_commit);
-        mId_iv = findViewById(R.id.iv_id);
-        mDrivingId_iv = findViewById(R.id.iv_drivingid);
+        mId_iv = (ImageView) findViewById(R.id.iv_id);
+        mDrivingId_iv = (ImageView) findViewById(R.id.iv_drivingid);
 
         mCommit.setOnClickListener(this);
         mId_iv.setScaleType(ImageView.ScaleType.FIT_XY);

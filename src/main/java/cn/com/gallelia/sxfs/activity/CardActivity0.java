@@ -30,7 +30,7 @@ import android.widget.TextView;
 import cn.com.gallelia.sxfs.R;
 import cn.com.gallelia.sxfs.bean.CarVoBean;
 import cn.com.gallelia.sxfs.bean.searchMemberCensor;
-import cn.com.gallelia.sxfs.events.MemberStateEvent2;
+import cn.com.gallelia.sxfs.events.MemberStateEvent;
 import cn.com.gallelia.sxfs.events.RentEvent;
 import cn.com.gallelia.sxfs.globle.MyApplication;
 import cn.com.gallelia.sxfs.net.MyResponseErrorListener;
@@ -115,7 +115,7 @@ public class CardActivity0 extends BaseActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registering here lets a MemberStateEvent2 reload the status panels. The matching
+        // Registering here lets a MemberStateEvent reload the status panels. The matching
         // unregister is in onDestroy.
         EventBus.getDefault().register(this);
         StatusBarUtils.StatusBarLightMode(this);
@@ -128,7 +128,7 @@ public class CardActivity0 extends BaseActivity implements View.OnClickListener 
      * Runs on the main thread because getMemberCensor and setView touch views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MemberStateEvent2 memberStateEvent) {
+    public void onEvent(MemberStateEvent memberStateEvent) {
         getMemberCensor();
     }
 

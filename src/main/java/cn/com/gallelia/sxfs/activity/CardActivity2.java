@@ -329,8 +329,8 @@ public class CardActivity2 extends BaseActivity implements View.OnClickListener 
 		param.setMemberNo(SPUtil.getString("memberNo", ""));//会员编号
 		param.setIdCard(idcard);
 		param.setMemberName(memberName);
-		param.setUrl1(url1);//身份证照片上传后返回的url
-		param.setUrl2(url2);//驾驶证照片上传后返回的url
+		param.setUrl1(url2);//驾驶证照片上传后返回的url (pathUrl1)
+		param.setUrl2(url1);//身份证照片上传后返回的url (pathUrl2)
 		param.setLicenseid(licenseid);//驾驶证档案编号
 		param.setType(0);
 		param.setValidCode(verifyCode);//验证码

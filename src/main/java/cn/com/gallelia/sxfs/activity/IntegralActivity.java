@@ -35,10 +35,10 @@ public class IntegralActivity extends BaseActivity {
         setContentView(R.layout.activity_integral);
 
         mPersonalCenterBean = MyApplication.getMember();
-        tv_name = findViewById(R.id.tv_name);
-        tv_level = findViewById(R.id.tv_level);
-        tv_nextLevel = findViewById(R.id.tv_nextLevel);
-        tv_nextLevelPoint = findViewById(R.id.tv_nextLevelPoint);
+        tv_name = (TextView) findViewById(R.id.tv_name);
+        tv_level = (TextView) findViewById(R.id.tv_level);
+        tv_nextLevel = (TextView) findViewById(R.id.tv_nextLevel);
+        tv_nextLevelPoint = (TextView) findViewById(R.id.tv_nextLevelPoint);
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class IntegralActivity extends BaseActivity {
             }
         });
 
-        progressBar_totalPackageAvailableMinutes = findViewById(R.id.progressBar_totalPackageAvailableMinutes);
+        progressBar_totalPackageAvailableMinutes = (ProgressBar) findViewById(R.id.progressBar_totalPackageAvailableMinutes);
         // Without a cached member, name and level keep their layout text.
         if (mPersonalCenterBean != null){
             tv_level.setText(String.valueOf(mPersonalCenterBean.getLevelName()));

@@ -72,7 +72,7 @@ public class InvoiceDetailsActivity extends BaseActivity {
         // is stored.
         param.setOrderNo(SPUtil.getString("memberNo", ""));
         param.setinvoiceId(invoiceId);
-        executeRequest(new BaseRequest<InvoiceDetailsParam, InvoiceDetailsResponse>(param, new MyResponseListener<InvoiceDetailsResponse>(this) {
+        executeRequest(new BaseRequest<InvoiceDetailsResponse>(param, new MyResponseListener<InvoiceDetailsResponse>(this) {
             @Override
             public void onResponse(InvoiceDetailsResponse mInvoiceDetailsResponse) {
                 super.onResponse(mInvoiceDetailsResponse);

@@ -19,7 +19,7 @@ public class InvoiceSpeciesActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_species);
-        mTitle = findViewById(R.id.tv_title);
+        mTitle = (TextView) findViewById(R.id.tv_title);
         mTitle.setText("发票种类");
 
         findViewById(R.id.ll_invoice_species_order).setOnClickListener(this);

@@ -40,7 +40,7 @@ public class MyCouponActivity extends BaseActivity implements PullToRefreshListV
      * This is sent as pageNo. The handler raises it only after a page that has rows, and refresh()
      * sets it back to 1.
      */
-    private int mPage = 0;
+    private int mPage = 1;
     /**
      * Once refresh() or loadmore() sets this, it stays true, so every later response waits 1500 ms
      * before it is handled.

@@ -543,9 +543,8 @@ public class MyOrderActivity2 extends BaseActivity implements View.OnClickListen
 
         if (mTripOrderBean != null) {
 
-            // Re-checks the bean taken from the intent, which may show the closing dialog again.
-            // The duration and amount below come from the event's bean.
-            setOrderDetail(tripOrderBean);
+            // Checks the pushed order, so an order that ended or was cancelled closes this screen.
+            setOrderDetail(mTripOrderBean);
 
             TimeUtil.getDateFormatCountHour2(mTripOrderBean.getOrderDuration(), tv_countTime);
             String content = mTripOrderBean.getNowAmount() + " 元";
@@ -954,14 +953,14 @@ public class MyOrderActivity2 extends BaseActivity implements View.OnClickListen
         param.setGears(bean.getBtShift());
         param.setLatitude(bean.getLatitude());
         param.setLongitude(bean.getLongitude());
-        param.setMileage(bean.getBtTotalMileage());
+        param.setMileage((double) bean.getBtTotalMileage());
         param.setNetworkSignalValue(bean.getBtNetworkValue());
         param.setNowDate(bean.getBtNowTime());
         param.setPositionStatus(bean.getBtLocationState());
-        param.setPower(bean.getBtRemainingElectricity());
-        param.setRangeMileage(bean.getBtRange());
+        param.setPower((double) bean.getBtRemainingElectricity());
+        param.setRangeMileage((double) bean.getBtRange());
         param.setSatelliteNum(bean.getBtSatelliteSum());
-        param.setSpeed(bean.getBtSpeed());
+        param.setSpeed((double) bean.getBtSpeed());
         param.setVoltage(bean.getBtTotalVoltage());
         executeRequest((new BaseRequest(param,
                 new MyResponseListener<CarStatusResponse>(this, false, false) {

@@ -57,6 +57,7 @@ import cn.com.gallelia.sxfs.utils.MapOfflineUtil;
 import cn.com.gallelia.sxfs.utils.SPUtil;
 import cn.com.gallelia.sxfs.utils.StatusBarUtils;
 import cn.com.gallelia.sxfs.utils.StringUtil;
+import cn.com.gallelia.sxfs.utils.imageupload.MapUtil;
 import cn.com.gallelia.sxfs.viewholder.CommonAdapterViewHolder;
 import cn.com.gallelia.sxfs.widget.EduSohoIconView;
 
@@ -728,10 +729,10 @@ public class NetPointActivity extends BaseActivity implements View.OnClickListen
                     if (isAvilible(this, "com.autonavi.minimap")) {//传入指定应用包名
                         try {
                             Intent intent = new Intent();
-
+                            double[] lat_Lon = MapUtil.bdToGaoDe(selPointLat.latitude, selPointLat.longitude);
                             uri = Uri.parse("androidamap://navi?sourceApplication=公众租车" +
-                              "&poiname=场站地址&lat=" + selPointLat.latitude +
-                              "&lon=" + selPointLat.longitude + "&dev=0");
+                              "&poiname=场站地址&lat=" + lat_Lon[1] +
+                              "&lon=" + lat_Lon[0] + "&dev=0");
                             //将功能Scheme以URI的方式传入data
                             intent.setData(uri);
                             //启动该页面即可

@@ -73,11 +73,11 @@ public class OrderChargeDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        llInsurance = findViewById(R.id.ll_insurance);
-        llContent = findViewById(R.id.ll_content);
-        tvInsurance = findViewById(R.id.tv_insurance);
+        llInsurance = (LinearLayout) findViewById(R.id.ll_insurance);
+        llContent = (LinearLayout) findViewById(R.id.ll_content);
+        tvInsurance = (TextView) findViewById(R.id.tv_insurance);
         llStart = (LinearLayout) findViewById(R.id.ll_start);
-        llCeil = findViewById(R.id.ll_ceil);
+        llCeil = (LinearLayout) findViewById(R.id.ll_ceil);
         llStartpark = (LinearLayout) findViewById(R.id.ll_startpark);
         llReturnpark = (LinearLayout) findViewById(R.id.ll_returnpark);
         llAddfee = (LinearLayout) findViewById(R.id.ll_addfee);
@@ -88,8 +88,8 @@ public class OrderChargeDetailActivity extends BaseActivity implements View.OnCl
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvAllmoney = (TextView) findViewById(R.id.tv_allmoney);
         tvStart = (TextView) findViewById(R.id.tv_start);
-        tvCeil1 = findViewById(R.id.tv_ceil1);
-        tvCeil2 = findViewById(R.id.tv_ceil2);
+        tvCeil1 = (TextView) findViewById(R.id.tv_ceil1);
+        tvCeil2 = (TextView) findViewById(R.id.tv_ceil2);
         tvDuration1 = (TextView) findViewById(R.id.tv_duration1);
         tvDuration2 = (TextView) findViewById(R.id.tv_duration2);
         tvMile1 = (TextView) findViewById(R.id.tv_mile1);

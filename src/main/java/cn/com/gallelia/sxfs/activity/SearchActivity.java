@@ -281,7 +281,7 @@ public class SearchActivity extends BaseActivity implements ClearableEditText.On
             JudgeParkIsExistParam param = new JudgeParkIsExistParam();
             param.setMemberNo(SPUtil.getString("memberNo", ""));
             param.setParkNo(bean.getParkNo());
-            executeRequest(new BaseRequest<JudgeParkIsExistResponse, JudgeParkIsExistParam>(param, new MyResponseListener<JudgeParkIsExistResponse>(SearchActivity.this) {
+            executeRequest(new BaseRequest<JudgeParkIsExistResponse>(param, new MyResponseListener<JudgeParkIsExistResponse>(SearchActivity.this) {
                 @Override
                 public void onResponse(JudgeParkIsExistResponse judgeParkIsExistResponse) {
                     super.onResponse(judgeParkIsExistResponse);
@@ -350,7 +350,7 @@ public class SearchActivity extends BaseActivity implements ClearableEditText.On
         param.setContent(content);
         param.setLimit(limitType);
         param.setPaymentType(payType);
-        executeRequest(new BaseRequest<GetParkListByTextResponse, getParkListByTextParam>(param,
+        executeRequest(new BaseRequest<GetParkListByTextResponse>(param,
                 new MyResponseListener<GetParkListByTextResponse>(SearchActivity.this) {
                     @Override
                     public void onResponse(GetParkListByTextResponse getParkListByTextResponse) {

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import cn.com.gallelia.sxfs.R;
+import cn.com.gallelia.sxfs.globle.MyApplication;
 import cn.com.gallelia.sxfs.utils.SPUtil;
 
 import java.io.BufferedReader;
@@ -33,11 +34,11 @@ public class WebViewActivity extends BaseActivity {
     public static final int FROM_RECHARGE = 12;//协议
     public static final int FROM_AD = 13;
     public static final int FROM_KEFU= 14;//客服中心
-    private String url = "http://203.0.113.10/file-server/helps/";
+    private String url = MyApplication.BASE_URL + "/file-server/helps/";
     /**
      * Only FROM_RECHARGE uses url2; every other fixed page comes from url.
      */
-    private String url2 = "http://203.0.113.10/file-server/services/";
+    private String url2 = MyApplication.BASE_URL + "/file-server/services/";
     private TextView mTitle;
     private WebView mWebView;
     private int mFrom;

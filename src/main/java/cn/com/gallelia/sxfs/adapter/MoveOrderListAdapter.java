@@ -131,6 +131,8 @@ public class MoveOrderListAdapter extends BaseAdapter {
             holder.tv_child_pay.setTextColor(mContext.getResources().getColor(R.color.textview_afafaf));
         } else if (data.getOrderStatus() == 2) {//订单进行中
             holder.tv_child_pay.setText("进行中");
+            holder.tv_illegal_status.setVisibility(View.GONE);
+            holder.tv_accident_status.setVisibility(View.GONE);
             holder.iv_right.setVisibility(View.GONE);
             holder.tv_child_pay.setBackgroundResource(R.drawable.shape_rectangle_bg5);
             holder.tv_child_pay.setTextColor(Color.parseColor("#FFFFFF"));

@@ -14,6 +14,7 @@ public class MyResponseListener<T> implements Response.Listener<T> {
 
   public MyResponseListener(Context context, boolean dismissProgress, boolean showToast) {
     mDismissProgress = dismissProgress;
+    mShowToast = showToast;
   }
 
   public MyResponseListener(Context context) {

@@ -148,12 +148,12 @@ public class DownLoadUtil {
 
                     while ((len = is.read(buffer)) != -1) {
                         totalReaded += len;
+                        os.write(buffer, 0, len);
                         //下载进度
                         if (tempFileLength > 0) {
                             int progress = (int) ((100 * totalReaded) / tempFileLength);
                             EventBus.getDefault().post(new UpdateProgressBean(100, progress));
                         }
-                        os.write(buffer, 0, len);
                     }
                 } catch (Exception e) {
                     EventBus.getDefault().post(new UpdateProgressBean(104));

@@ -120,7 +120,7 @@ public class TimeUtil {
         long hour = second / (60 * 60);
         long mins = second / 60 - hour * 60;
         String dateStr = null;
-        if (mins <= 0) {
+        if (hour <= 0 && mins <= 0) {
             dateStr = "0分钟";
         } else {
             if (hour <= 0) {
@@ -144,7 +144,7 @@ public class TimeUtil {
         long mins = second / 60 - hour * 60;
         String hours = String.valueOf(hour);
         String minsi = String.valueOf(mins);
-        if (mins <= 0) {
+        if (hour <= 0 && mins <= 0) {
             String dateStrq = "0 分钟";
             SpannableStringBuilder mSpannableStringBuilderq = new SpannableStringBuilder(dateStrq);
             ForegroundColorSpan mHighSpan = new ForegroundColorSpan(Color.parseColor("#fc7830"));

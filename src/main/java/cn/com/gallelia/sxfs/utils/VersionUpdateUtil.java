@@ -86,6 +86,8 @@ public class VersionUpdateUtil {
                         onCheckVersionListener.onHaventNew();
                     }
 
+                } else {
+                    onCheckVersionListener.onHaventNew();
                 }
             }
         }, new MyResponseErrorListener(activity) {
@@ -101,6 +103,8 @@ public class VersionUpdateUtil {
     public static void onShowUpdateDialog(final UpdateBean updateBean, final OnCheckVersionListener onCheckVersionListener, final int month
             , final int day, final Context context) {
         final BaseActivity activity = (BaseActivity) context;
+        SPUtil.put("updateMonth", month);
+        SPUtil.put("updateDay", day);
         DialogUtil.showUpdateDialog(activity, updateBean, new DialogUtil.OnDialogDoubleClickListener() {
             @Override
             public void onConfirm(View view) {
@@ -140,7 +144,7 @@ public class VersionUpdateUtil {
             notificationIntent.setAction(Intent.ACTION_VIEW);
             // 设置类型
             notificationIntent.setDataAndType(Uri.fromFile(new File(DownLoadUtil.savePath)), "application/vnd.android.package-archive");
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
         builder.setProgress(100, progress, false);

@@ -135,6 +135,7 @@ public class AddInvoiceParam extends AbstractParam {
         // double.
         objectParams.put("invoiceAmount", CommUtil.getDecimalFormatPrice(invoiceAmount));
         objectParams.put("invoiceTitle",StringUtil.toStringValues(invoiceTitle));
+        objectParams.put("headerCategories",headerCategories);
         objectParams.put("bizObjType",bizObjType);
         objectParams.put("memberNo",StringUtil.toStringValues(memberNo));
         objectParams.put("name",StringUtil.toStringValues(name));

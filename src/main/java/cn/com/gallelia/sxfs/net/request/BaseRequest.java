@@ -9,7 +9,7 @@ import com.android.volley.Response;
 /**
  * BaseRequest  -- 基本请求
  */
-public class BaseRequest  extends AbstractApiRequest {
+public class BaseRequest<T>  extends AbstractApiRequest<T> {
     /**
      * Adds nothing of its own; all three arguments go unchanged to AbstractApiRequest.
      */

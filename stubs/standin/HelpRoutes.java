@@ -8,6 +8,7 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +41,9 @@ public class HelpRoutes {
             r.st.rec("parkOpening", r.get("memberNo")).add(f);
             return done("感谢您的建议");
         });
+        // The help pages WebViewActivity opens (helps/, services/): a page named after the file asked for.
+        s.prefix("/file-server/", r -> r.raw("text/html;charset=UTF-8",
+                ("<html><body><h3>" + r.path.substring(r.path.lastIndexOf('/') + 1) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8)));
         StandInServer.Route illegals = r -> {
             JsonObject m = r.member();
             if (m == null) {
@@ -47,7 +51,7 @@ public class HelpRoutes {
             }
             List<JsonObject> all = new ArrayList<>();
             int open = 0;
-            for (JsonObject o : r.st.orders) {
+            for (JsonObject o : newestFirst(r.st.orders)) {
                 if (State.str(o, "memberNo").equals(State.str(m, "memberNo"))) {
                     for (JsonObject i : illegalsOf(r.st, o)) {
                         all.add(State.pick(i, "illegalId", "illegalTime", "illegalDetail", "carBrandName", "carModelName", "carPlateNo", "processingStatus"));
@@ -80,7 +84,7 @@ public class HelpRoutes {
                 return fail(0, "会员不存在");
             }
             List<JsonObject> all = new ArrayList<>();
-            for (JsonObject o : r.st.orders) {
+            for (JsonObject o : newestFirst(r.st.orders)) {
                 if (State.str(o, "memberNo").equals(State.str(m, "memberNo"))) {
                     all.addAll(accidentsOf(r.st, o));
                 }
@@ -89,6 +93,13 @@ public class HelpRoutes {
         };
         s.on("/app/carAccident/carAccidenPage.do", accidents);
         s.on("/app/carAccident/carAccident.do", accidents);
+    }
+
+    /** The orders latest first, so a member's records come newest first. */
+    static List<JsonObject> newestFirst(List<JsonObject> orders) {
+        List<JsonObject> l = new ArrayList<>(orders);
+        java.util.Collections.reverse(l);
+        return l;
     }
 
     /** The seeded records of the order's car, when the order was a finished trip; numbered after the order. */

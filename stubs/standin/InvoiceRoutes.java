@@ -89,9 +89,12 @@ public class InvoiceRoutes {
             if (Math.abs(sum - r.getDouble("invoiceAmount", -1)) > 0.01) {
                 return fail(0, "开票金额与所选订单不符");
             }
-            if (r.get("invoiceTitle").trim().isEmpty()) {
+            // a special invoice may give its two photos instead of the company's fields
+            boolean photos = r.getInt("invoiceType", 1) == 2 && !r.get("invoiceInfo").isEmpty() && !r.get("taxpayerNoticePic").isEmpty();
+            if (r.get("invoiceTitle").trim().isEmpty() && !photos) {
                 return fail(0, "请填写发票抬头");
             }
+            String title = r.get("invoiceTitle").trim().isEmpty() ? "增值税专用发票(见开票资料)" : r.get("invoiceTitle").trim();
             JsonObject inv = new JsonObject();
             inv.addProperty("invoiceId", r.st.next("INV"));
             inv.addProperty("invoiceTime", State.now());
@@ -99,8 +102,8 @@ public class InvoiceRoutes {
             inv.addProperty("bizObjType", bizObjType);
             inv.addProperty("invoiceStatus", 0);
             inv.addProperty("invoiceAmount", State.round2(sum));
-            inv.addProperty("invoiceName", r.get("invoiceTitle").trim());
-            inv.addProperty("invoiceTitle", r.get("invoiceTitle").trim());
+            inv.addProperty("invoiceName", title);
+            inv.addProperty("invoiceTitle", title);
             inv.addProperty("address", r.get("address").isEmpty() ? r.get("emailAddress") : r.get("address"));
             inv.addProperty("name", r.get("name"));
             inv.addProperty("phone", r.get("phone"));

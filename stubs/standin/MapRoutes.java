@@ -1,7 +1,7 @@
 /*
  * Server stand-in routes of the map area: car-control settings (door-command URLs back at this server), adverts,
  * parks and cars near a point (sorted by distance), the nearest one, a park's or a car's details, parks by region
- * or text, the update check (with a download served here) and the web pages the app opens.
+ * or text (and service areas by text), the update check (with a download served here) and the web pages the app opens.
  */
 package standin;
 
@@ -59,6 +59,9 @@ public class MapRoutes {
             JsonArray parks = new JsonArray();
             for (JsonObject p : byDistance(r.st.parks, lat, lon, range)) {
                 parks.add(parkBean(r, p, lat, lon));
+            }
+            if (cars.size() == 0 && parks.size() == 0) {
+                return fail(0, "附近暂无网点");
             }
             d.add("car", cars);
             d.add("park", parks);
@@ -156,6 +159,25 @@ public class MapRoutes {
                     b.addProperty("addressTag", 1);
                     b.add("parkType", p.get("parkType"));
                     b.add("parkingSpaces", p.get("parkingSpaces"));
+                    list.add(b);
+                }
+            }
+            // Service areas (addressTag 2) match by text when no park filter is on; carNum counts the idle cars within 1 km.
+            List<JsonObject> zones = new ArrayList<>();
+            for (JsonElement e : r.st.seed("zones")) {
+                zones.add(e.getAsJsonObject());
+            }
+            for (JsonObject z : byDistance(zones, lat, lon, Double.MAX_VALUE)) {
+                boolean match = !text.isEmpty() && (State.str(z, "parkName").contains(text) || State.str(z, "addressDetail").contains(text));
+                if (match && !"1".equals(r.get("isLimit")) && !"1".equals(r.get("isPayment"))) {
+                    JsonObject b = State.pick(z, "parkName", "addressDetail", "latitude", "longitude");
+                    b.addProperty("distance", Math.round(dist(z, lat, lon)));
+                    int idle = 0;
+                    for (JsonObject c : byDistance(r.st.cars, State.num(z, "latitude"), State.num(z, "longitude"), 1000)) {
+                        idle += State.num(c, "carStatus") == 0 ? 1 : 0;
+                    }
+                    b.addProperty("carNum", idle);
+                    b.addProperty("addressTag", 2);
                     list.add(b);
                 }
             }

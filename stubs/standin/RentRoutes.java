@@ -330,9 +330,10 @@ public class RentRoutes {
     /** As CarStatusBean reads it. */
     static JsonObject carStatus(State st, JsonObject c) {
         JsonObject d = new JsonObject();
-        d.addProperty("carStatus", c.has("engineOn") && c.get("engineOn").getAsBoolean() ? 1 : 0);
+        boolean engineOn = c.has("engineOn") && c.get("engineOn").getAsBoolean();
+        d.addProperty("carStatus", engineOn ? 1 : 0);
         d.addProperty("placeStatus", parkOf(st, c) == null ? 0 : 1);
-        d.addProperty("keyStatus", 0);
+        d.addProperty("keyStatus", engineOn ? 0 : 1);
         return d;
     }
 

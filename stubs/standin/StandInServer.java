@@ -87,6 +87,7 @@ public class StandInServer {
     }
 
     private final HttpServer server;
+    private final java.util.concurrent.ExecutorService executor = Executors.newFixedThreadPool(4);
     final State state;
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, Route> prefixes = new LinkedHashMap<>();
@@ -110,7 +111,7 @@ public class StandInServer {
             InvoiceRoutes.register(s);
             HelpRoutes.register(s);
             http.createContext("/", s::handle);
-            http.setExecutor(Executors.newFixedThreadPool(4));
+            http.setExecutor(s.executor);
             http.start();
             return s;
         } catch (IOException e) {
@@ -124,6 +125,7 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /**
@@ -270,8 +272,19 @@ public class StandInServer {
         return GSON.toJsonTree(o);
     }
 
+    /** The port of base_url in src/main/res/values/config.xml (the app's setting), else 8765. */
+    static int configPort() {
+        try {
+            String xml = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/values/config.xml")), StandardCharsets.UTF_8);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"base_url\"[^>]*>https?://[^:<]+:(\\d+)").matcher(xml);
+            return m.find() ? Integer.parseInt(m.group(1)) : 8765;
+        } catch (IOException e) {
+            return 8765;
+        }
+    }
+
     public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : configPort();
         StandInServer s = start(port);
         System.out.println("stand-in listening on http://127.0.0.1:" + s.getPort());
     }

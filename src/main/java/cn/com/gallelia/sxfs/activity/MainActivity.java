@@ -4200,6 +4200,8 @@ public class MainActivity extends BaseActivity
         // The Bluetooth connection is closed and the receiver and EventBus are unregistered before
         // the map reference is dropped.
         closeBlueTooth();
+        // Stops the per-minute order polling, whose message 1 would reach a screen without a map.
+        onCountTime(null);
         EventBus.getDefault().unregister(this);
         unregisterReceiver();
         if (null != mBaiduMap) {

@@ -3,7 +3,6 @@ package cn.com.gallelia.sxfs.bluetooth;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.os.SystemClock;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,7 +85,7 @@ public class BluetoothSppClient {
             return;
         }
         if (input == null || !mReadRes.seizeRes()) {
-            SystemClock.sleep(50);
+            pause();
             return;
         }
         try {
@@ -100,12 +99,20 @@ public class BluetoothSppClient {
                     }
                 }
             } else {
-                SystemClock.sleep(50);
+                pause();
             }
         } catch (IOException e) {
             closeConn();
         } finally {
             mReadRes.revert();
+        }
+    }
+
+    private void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -424,7 +424,11 @@ public class InvoiceSpecialFragment extends BaseFragment implements DialogUtil.O
         @Override
         public void onError(String uploadId, Exception exception) {
             LogUtil.e("上传图片失败");
-            mTaxpayerNoticePic = null;
+            if (mSelectUpload == UPLOAD_INVOICEINFO) {
+                mInvoiceInfo = null;
+            } else {
+                mTaxpayerNoticePic = null;
+            }
             if (mAlertDialog != null) {
                 mAlertDialog.dismiss();
             }

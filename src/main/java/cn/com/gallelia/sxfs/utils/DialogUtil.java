@@ -108,7 +108,7 @@ public class DialogUtil {
     /**
      * Only one of these single-button notices can be open at a time. The static flag is shared
      * with showHintDialog9, so while either dialog is open, calls to both methods return without
-     * doing anything. The flag is cleared only by the button click, and nothing else resets it.
+     * doing anything. The flag is cleared by the button click or when the back key closes the dialog.
      */
     public static void showHintDialog2(final Context context, String text, final OnDialogClickListener onDialogClickListener) {
         if (!isErrorTokenShow){
@@ -118,6 +118,8 @@ public class DialogUtil {
                     R.layout.layout_rentcarnotify2, null);
             final CircleAngleDialog dialog = new CircleAngleDialog(context, layout, R.style.dialog);
             dialog.setCanceledOnTouchOutside(false);
+            // A dialog closed by the back key frees the guard too.
+            dialog.setOnCancelListener(d -> isErrorTokenShow = false);
             final View mNoCancle = layout.findViewById(R.id.btn_nocancle);
             TextView mContent = (TextView) layout.findViewById(R.id.tv_content);
             mContent.setText(text);
@@ -316,6 +318,8 @@ public class DialogUtil {
                     R.layout.layout_rentcarnotify2, null);
             final CircleAngleDialog dialog = new CircleAngleDialog(context, layout, R.style.dialog);
             dialog.setCanceledOnTouchOutside(false);
+            // A dialog closed by the back key frees the guard too.
+            dialog.setOnCancelListener(d -> isErrorTokenShow = false);
             final View mNoCancle = layout.findViewById(R.id.btn_nocancle);
             TextView mContent = (TextView) layout.findViewById(R.id.tv_content);
             Button mTxt = (Button) layout.findViewById(R.id.btn_nocancle);

@@ -35,7 +35,7 @@ public class AddInvoiceParam extends AbstractParam {
     private String invoiceInfo;
     private String taxpayerNoticePic;
     /**
-     * headerCategories is only stored for callers to read back. getObjectParams does not send it.
+     * headerCategories: the title type, 1 personal or 2 company; getObjectParams sends it.
      */
     private int headerCategories;
     private List<String> bizObjId;

@@ -5,7 +5,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public class DistanceUtil {
 
-    private static final double EARTH_RADIUS = 6378137.0;
+    /** The mean radius of the earth, in metres. */
+    private static final double EARTH_RADIUS = 6371000.0;
 
     /** Metres between two points on the sphere (haversine); -1 when a point is missing. */
     public static double getDistance(LatLng p1, LatLng p2) {

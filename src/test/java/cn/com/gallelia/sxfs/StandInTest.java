@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import cn.com.gallelia.sxfs.activity.LoginActivity;
 import cn.com.gallelia.sxfs.globle.MyApplication;
@@ -16,6 +17,8 @@ import cn.com.gallelia.sxfs.net.request.BaseRequest;
 import cn.com.gallelia.sxfs.net.response.LoginResponse;
 import cn.com.gallelia.sxfs.net.response.RegisterResponse;
 import cn.com.gallelia.sxfs.utils.AESCipher;
+import cn.com.gallelia.sxfs.utils.DialogUtil;
+import cn.com.gallelia.sxfs.utils.LoadingTool;
 import cn.com.gallelia.sxfs.utils.MD5;
 import cn.com.gallelia.sxfs.utils.SPUtil;
 
@@ -27,7 +30,13 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +50,7 @@ import standin.StandInServer;
 public abstract class StandInTest {
     protected static StandInServer server;
     private static int phoneCounter;
+    private static Path externalDir;
 
     @BeforeClass
     public static void startStandIn() {
@@ -56,6 +66,30 @@ public abstract class StandInTest {
     public void pointAtStandIn() {
         MyApplication.BASE_URL = "http://127.0.0.1:" + server.getPort();
         MyApplication.mToken = null;
+        // Tests share one class loader: DownLoadUtil's folders and FileProvider's roots are kept from the first test
+        // that used them, so every test gets the same external storage folder and FileProvider reads its roots again.
+        try {
+            if (externalDir == null) {
+                externalDir = Files.createTempDirectory("sxfs-external");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(externalDir);
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+            // Each test starts like a fresh app: no hint dialog or loading dialog left open by an earlier test.
+            Field hintShown = DialogUtil.class.getDeclaredField("isErrorTokenShow");
+            hintShown.setAccessible(true);
+            hintShown.setBoolean(null, false);
+            Field loading = LoadingTool.class.getDeclaredField("loadingInfo");
+            loading.setAccessible(true);
+            loading.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper (Volley delivers there) until the condition holds; fails after 10 s. */

@@ -110,16 +110,15 @@ public class GsonRequest<T> extends Request<T> {
       String params = null;
       if (sb != null)
         params = sb.toString();
-      // The formatted copy is for the log only; the reply is parsed from the raw JSON.
-      String logJson = GsonUtil.format(json);
+      json = GsonUtil.format(json);
       if (TextUtils.isEmpty(params)) {
-        LogUtil.e(" 接口 = " + getUrl() + "\n" + " 返回 = " + logJson + "\n" +
+        LogUtil.e(" 接口 = " + getUrl() + "\n" + " 返回 = " + json + "\n" +
             "    " +
             "\n"
         );
       } else {
         LogUtil.e(" 接口 = " + getUrl() + "\n" + " 参数 = " + params + "\n"
-            + " 返回 = " + logJson + "\n" +
+            + " 返回 = " + json + "\n" +
             "    " +
             "\n"
         );

@@ -31,4 +31,8 @@ public class RequestManager {
         }
         mRequestQueue.add(request);
     }
+
+    public static void cancelAll(Object tag) {
+        mRequestQueue.cancelAll(tag);
+    }
 }

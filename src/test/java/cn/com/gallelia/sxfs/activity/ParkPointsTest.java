@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.gallelia.sxfs.R;
-import cn.com.gallelia.sxfs.StandInTest;
 import cn.com.gallelia.sxfs.bean.ParkBean;
+import cn.com.gallelia.sxfs.renting.RentingBase;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -33,19 +33,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15 a park's details and J16 where the car may be returned, opened with the extras their callers give.
+ * J15 a park's details and J16 where the car may be returned, from the map screens that open them (RentingBase's
+ * map, marker taps and trip), and the text search of return parks by intent.
  */
-public class ParkPointsTest extends StandInTest {
+public class ParkPointsTest extends RentingBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** J15 from the map: a park marker's tv_detail opens the park's details with the park it chose. */
     @Test
     public void parkDetailsShowTheParkAndItsPhotos() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkDetailActivity.class);
-        intent.putExtra("mSelectPark", new ParkBean("P002", "春熙路停车场", 1, "成都市锦江区春熙路北段8号", "104.0800", "30.6560", 1500, 1, 25));
-        ParkDetailActivity a = Robolectric.buildActivity(ParkDetailActivity.class, intent).setup().get();
+        MainActivity main = openMap();
+        tapMarker(main, park("P002"));
+        waitFor(() -> main.findViewById(R.id.viewpager).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tv_detail).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ParkDetailActivity.class.getName(), intent.getComponent().getClassName());
+        ParkDetailActivity a = open(ParkDetailActivity.class, intent);
         View root = a.getWindow().getDecorView();
         waitFor(() -> text(root, R.id.tv_parkName).length() > 0);
 
@@ -60,13 +66,14 @@ public class ParkPointsTest extends StandInTest {
         assertEquals(3, ((RollPagerView) a.findViewById(R.id.viewpager)).getViewPager().getAdapter().getCount());
     }
 
+    /** J16 from the trip: the driving map's ll_viewnetpoint opens the return parks around the car. */
     @Test
-    public void nearbyReturnParksRouteToTheNearestAndTheAmapLinkIsConverted() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetPointActivity.class);
-        intent.putExtra("carLatitude", 30.6701);
-        intent.putExtra("carLongitude", 104.0661);
-        intent.putExtra("returncarstatus", 1);
-        NetPointActivity a = Robolectric.buildActivity(NetPointActivity.class, intent).setup().get();
+    public void nearbyReturnParksRouteToTheNearestAndTheAmapLinkIsConverted() throws Exception {
+        MainActivity main = drive(park("P001"));
+        main.findViewById(R.id.ll_viewnetpoint).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NetPointActivity.class.getName(), intent.getComponent().getClassName());
+        NetPointActivity a = open(NetPointActivity.class, intent);
         View root = a.getWindow().getDecorView();
         assertEquals("该城市只支持网点还车，请查询网点", text(root, R.id.tv_return_status));
 

@@ -61,32 +61,6 @@ public class ParkSearchTest extends StandInTest {
     }
 
     @Test
-    public void regionListCountsParksAndAPickReturnsResultOne() {
-        AroundParkListByReturnActivity a = Robolectric.buildActivity(AroundParkListByReturnActivity.class,
-                fromMap(AroundParkListByReturnActivity.class)).setup().get();
-        ListView regions = (ListView) a.findViewById(R.id.lv_region);
-        ListView parks = (ListView) a.findViewById(R.id.lv_parks);
-        waitFor(() -> regions.getAdapter().getCount() > 0);
-
-        assertEquals("成都市", ((TextView) a.findViewById(R.id.tv_MemberCensor)).getText().toString());
-        // the synthetic first row, then the city's districts nearest first, each with its park count
-        assertEquals(List.of("附近网点", "青羊区 (1)", "锦江区 (1)", "金牛区 (1)", "武侯区 (1)"), rows(regions, R.id.tv_city));
-        assertEquals(List.of("天府广场停车场", "春熙路停车场", "火车北站停车场", "高新区天府三街停车场"), rows(parks, R.id.tv_parkName));
-        assertEquals("0.0m", ((TextView) parks.getAdapter().getView(0, null, parks).findViewById(R.id.tv_distance)).getText().toString());
-
-        shadowOf(regions).performItemClick(3);
-        assertEquals(List.of("火车北站停车场"), rows(parks, R.id.tv_parkName));
-        assertTrue(((TextView) parks.getAdapter().getView(0, null, parks).findViewById(R.id.tv_distance)).getText().toString().endsWith("km"));
-
-        shadowOf(parks).performItemClick(0);
-        assertEquals(1, shadowOf(a).getResultCode());
-        ParkBean picked = (ParkBean) shadowOf(a).getResultIntent().getSerializableExtra("data");
-        assertEquals("P003", picked.getParkNo());
-        assertEquals(30.696, Double.parseDouble(picked.getLatitude()), 1e-9);
-        assertTrue(a.isFinishing());
-    }
-
-    @Test
     public void onlySearchResultsAboveOneArePassedBackToTheMap() {
         AroundParkListByReturnActivity a = Robolectric.buildActivity(AroundParkListByReturnActivity.class,
                 fromMap(AroundParkListByReturnActivity.class)).setup().get();
@@ -174,6 +148,7 @@ public class ParkSearchTest extends StandInTest {
         assertFalse(s.isFinishing());
     }
 
+    /** J13 from the map: the search's three results (park by region, park by text, a place) centre the map. */
     @Test
     public void theMapCentresOnTheParkOrPlaceTheSearchReturns() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -185,12 +160,23 @@ public class ParkSearchTest extends StandInTest {
         assertEquals(4, search.requestCode);
         assertEquals("成都市", search.intent.getStringExtra("city"));
 
-        // result 1: a park picked in the region list; the map shows it and its cars
+        // result 1: a park picked in the region list, which counts the city's parks by district; the map shows it
         AroundParkListByReturnActivity list = Robolectric.buildActivity(AroundParkListByReturnActivity.class, search.intent).setup().get();
         ListView regions = (ListView) list.findViewById(R.id.lv_region);
+        ListView parks = (ListView) list.findViewById(R.id.lv_parks);
         waitFor(() -> regions.getAdapter().getCount() > 0);
+        assertEquals("成都市", ((TextView) list.findViewById(R.id.tv_MemberCensor)).getText().toString());
+        // the synthetic first row, then the city's districts nearest first, each with its park count
+        assertEquals(List.of("附近网点", "青羊区 (1)", "锦江区 (1)", "金牛区 (1)", "武侯区 (1)"), rows(regions, R.id.tv_city));
+        assertEquals(List.of("天府广场停车场", "春熙路停车场", "火车北站停车场", "高新区天府三街停车场"), rows(parks, R.id.tv_parkName));
+        assertEquals("293.0m", ((TextView) parks.getAdapter().getView(0, null, parks).findViewById(R.id.tv_distance)).getText().toString());
         shadowOf(regions).performItemClick(2);
-        shadowOf((ListView) list.findViewById(R.id.lv_parks)).performItemClick(0);
+        assertEquals(List.of("春熙路停车场"), rows(parks, R.id.tv_parkName));
+        assertTrue(((TextView) parks.getAdapter().getView(0, null, parks).findViewById(R.id.tv_distance)).getText().toString().endsWith("km"));
+        shadowOf(parks).performItemClick(0);
+        assertEquals(1, shadowOf(list).getResultCode());
+        assertEquals("P002", ((ParkBean) shadowOf(list).getResultIntent().getSerializableExtra("data")).getParkNo());
+        assertTrue(list.isFinishing());
         shadowOf(main).receiveResult(search.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         TextView parkName = (TextView) main.findViewById(R.id.tv_parkName);
         waitFor(() -> parkName.getText().toString().startsWith("春熙路停车场"));

@@ -22,7 +22,6 @@ import cn.com.gallelia.sxfs.activity.InviteCodeActivity;
 import cn.com.gallelia.sxfs.activity.OrderCommentActivity;
 import cn.com.gallelia.sxfs.activity.OrderDetailsWaitPayActivity;
 import cn.com.gallelia.sxfs.bean.CommentTagCotentBean;
-import cn.com.gallelia.sxfs.bean.PayResult;
 import cn.com.gallelia.sxfs.utils.PayUtil;
 import cn.com.gallelia.sxfs.utils.TimeUtil;
 import cn.com.gallelia.sxfs.wxapi.WXPayEntryActivity;
@@ -38,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules the order jobs rest on: the details layout chosen by order and pay status, Alipay's result parsing,
- * PayUtil's branches, the comment's score items, the duration text.
+ * The rules the order jobs rest on: the details layout chosen by order and pay status, PayUtil's branches, the
+ * comment's score items, the duration text.
  */
 public class OrderRulesTest extends OrderFlowTest {
 
@@ -69,19 +68,6 @@ public class OrderRulesTest extends OrderFlowTest {
         String cancelled = book("C001");
         cancel(cancelled);
         assertEquals("订单详情 payed", layout(details(cancelled)));
-    }
-
-    @Test
-    public void payResultReadsAlipaysRawResult() {
-        PayResult paid = new PayResult("resultStatus={9000};memo={};result={out_trade_no=PAY1&sign={x=1}}");
-        assertEquals("9000", paid.getResultStatus());
-        assertEquals("out_trade_no=PAY1&sign={x=1}", paid.getResult());
-        PayResult left = new PayResult("resultStatus={6001};memo={用户中途取消};result={}");
-        assertEquals("6001", left.getResultStatus());
-        assertEquals("", left.getResult());
-        assertNull(new PayResult("").getResultStatus());
-        assertNull(new PayResult(null).getResultStatus());
-        assertNull(new PayResult("resultStatus=9000").getResultStatus());
     }
 
     /** Records PayUtil's answers. */

@@ -39,15 +39,6 @@ public class CouponTest extends StandInTest {
     }
 
     @Test
-    public void exchangedCodeOpensMyCoupons() throws Exception {
-        loginTestMember();
-        CashCouponActivity screen = openExchange();
-        exchange(screen, "HB2024", "兑换成功!");
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MyCouponActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
     public void exchangeAnswersEmptyUsedExpiredUnknown() throws Exception {
         loginTestMember();
         CashCouponActivity screen = openExchange();
@@ -61,15 +52,16 @@ public class CouponTest extends StandInTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** An amount coupon shows its amount, a discount coupon its rate. */
+    /** Exchanged codes open my coupons: an amount coupon shows its amount, a discount coupon its rate. */
     @Test
     public void couponListShowsEachKind() throws Exception {
         loginTestMember();
         CashCouponActivity screen = openExchange();
         exchange(screen, "HB2024", "兑换成功!");
         exchange(screen, "ZK88", "兑换成功!");
-        MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyCouponActivity.class.getName(), next.getComponent().getClassName());
+        MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, next).setup().get();
         ListView lv = (ListView) coupons.findViewById(R.id.lv_coupon);
         int first = lv.getHeaderViewsCount();
         waitFor(() -> lv.getAdapter().getCount() - first - lv.getFooterViewsCount() == 2);

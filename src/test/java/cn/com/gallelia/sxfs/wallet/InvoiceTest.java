@@ -77,6 +77,7 @@ public class InvoiceTest extends StandInTest {
         return shadowOf(trips).getNextStartedActivity();
     }
 
+    /** The totals follow the rows chosen one by one or all at once; none chosen is refused. */
     @Test
     public void tripsChosenForAnInvoice() throws Exception {
         String phone = loginTestMember();
@@ -90,23 +91,6 @@ public class InvoiceTest extends StandInTest {
         trips.findViewById(R.id.ll_allselect).performClick();
         assertEquals("2", text(trips, R.id.tv_ordernum));
         assertEquals("20.00", text(trips, R.id.tv_price));
-        trips.findViewById(R.id.btn_next).performClick();
-        Intent next = shadowOf(trips).getNextStartedActivity();
-        assertEquals(AddInvoiceActivity.class.getName(), next.getComponent().getClassName());
-        SelectInvoiceOrderListBean chosen = (SelectInvoiceOrderListBean) next.getSerializableExtra("data");
-        assertEquals(2, chosen.getSlectOrderList().size());
-        assertEquals(20.0, chosen.getOrderInvoicePrice(), 0.001);
-        assertEquals(0.0, chosen.getTaocanInvoicePrice(), 0.001);
-    }
-
-    @Test
-    public void selectionTotalsFollowTheRows() throws Exception {
-        String phone = loginTestMember();
-        WalletSeed.paidTrip(server, phone, 12.5, "2026-11-03 10:00:00");
-        WalletSeed.paidTrip(server, phone, 7.5, "2026-11-20 10:00:00");
-        InvoiceSpeciesOrderActivity trips = openTrips();
-        ListView lv = (ListView) trips.findViewById(R.id.listview);
-        trips.findViewById(R.id.ll_allselect).performClick();
         shadowOf(lv).performItemClick(lv.getHeaderViewsCount());
         assertEquals("1", text(trips, R.id.tv_ordernum));
         assertEquals("7.50", text(trips, R.id.tv_price));
@@ -116,6 +100,17 @@ public class InvoiceTest extends StandInTest {
         trips.findViewById(R.id.btn_next).performClick();
         assertEquals("请选择开票内容", confirmHint());
         assertNull(shadowOf(trips).getNextStartedActivity());
+
+        trips.findViewById(R.id.ll_allselect).performClick();
+        assertEquals("2", text(trips, R.id.tv_ordernum));
+        assertEquals("20.00", text(trips, R.id.tv_price));
+        trips.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(trips).getNextStartedActivity();
+        assertEquals(AddInvoiceActivity.class.getName(), next.getComponent().getClassName());
+        SelectInvoiceOrderListBean chosen = (SelectInvoiceOrderListBean) next.getSerializableExtra("data");
+        assertEquals(2, chosen.getSlectOrderList().size());
+        assertEquals(20.0, chosen.getOrderInvoicePrice(), 0.001);
+        assertEquals(0.0, chosen.getTaocanInvoicePrice(), 0.001);
     }
 
     @Test

@@ -40,9 +40,12 @@ public class WalletTest extends StandInTest {
         assertEquals("120", ((TextView) wallet.findViewById(R.id.tv_integral)).getText().toString());
     }
 
-    /** The wallet's recharge: type 2 packages only, a chosen one passes the checks, the pay screen ends unpaid. */
+    /**
+     * The wallet's recharge: type 2 packages only, a chosen one passes the checks, the pay screen ends unpaid; once
+     * settled it is in the balance and the charge records.
+     */
     @Test
-    public void rechargeChoosesAPackageAndEndsUnpaid() throws Exception {
+    public void rechargeChoosesAPackageAndEndsUnpaidThenIsListedOnceSettled() throws Exception {
         String phone = loginTestMember();
         server.review(phone, true);
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
@@ -72,6 +75,16 @@ public class WalletTest extends StandInTest {
         MyWalletActivity after = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         TextView balance = (TextView) after.findViewById(R.id.tv_balance);
         waitFor(() -> "230.00".equals(balance.getText().toString()));
+
+        // the settled recharge is listed in the charge records (J31)
+        after.findViewById(R.id.tv_chargedetail).performClick();
+        ChargeListActivity list = Robolectric.buildActivity(ChargeListActivity.class,
+                shadowOf(after).getNextStartedActivity()).setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount());
+        android.view.View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        assertEquals("优惠充值单号", ((TextView) row.findViewById(R.id.tv_businessType)).getText().toString());
+        assertEquals("+230.00", ((TextView) row.findViewById(R.id.tv_businessMoney)).getText().toString());
     }
 
     @Test
@@ -82,33 +95,6 @@ public class WalletTest extends StandInTest {
         recharge.findViewById(R.id.btn_confirm).performClick();
         assertEquals("您尚未通过身份认证", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(recharge).getNextStartedActivity());
-    }
-
-    @Test
-    public void chargeRecordsListTheSettledRecharge() throws Exception {
-        String phone = loginTestMember();
-        server.review(phone, true);
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        waitFor(() -> ((GridView) recharge.findViewById(R.id.gv_recharge)).getAdapter().getCount() > 0
-                && field(recharge, "memberCensor") != null);
-        recharge.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
-        PayRechargeActivity payScreen = Robolectric.buildActivity(PayRechargeActivity.class,
-                shadowOf(recharge).getNextStartedActivity()).setup().get();
-        payScreen.findViewById(R.id.rl_zhifubao).performClick();
-        payScreen.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        server.confirmPayments(phone);
-
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        wallet.findViewById(R.id.tv_chargedetail).performClick();
-        ChargeListActivity list = Robolectric.buildActivity(ChargeListActivity.class,
-                shadowOf(wallet).getNextStartedActivity()).setup().get();
-        ListView lv = (ListView) list.findViewById(R.id.listview);
-        waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount());
-        android.view.View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-        assertEquals("优惠充值单号", ((TextView) row.findViewById(R.id.tv_businessType)).getText().toString());
-        assertEquals("+110.00", ((TextView) row.findViewById(R.id.tv_businessMoney)).getText().toString());
     }
 
     static Object field(Object o, String name) {

@@ -23,13 +23,6 @@ public class BaseActivity extends AppCompatActivity {
         Log.e("acitivity", "onCreate: " + this.getClass().getSimpleName());
     }
 
-    @Override
-    protected void onDestroy() {
-        // Requests are tagged with their screen; replies to a closed screen are dropped.
-        RequestManager.cancelAll(this);
-        super.onDestroy();
-    }
-
     public void executeRequest(Request request) {
         executeRequest(request, true);
     }

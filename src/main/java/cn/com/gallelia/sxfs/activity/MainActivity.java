@@ -2044,7 +2044,6 @@ public class MainActivity extends BaseActivity
             setShowLoginBtn();
         }
     }
-// 记录基站或车辆信息
 
     /**
      * 加载基站车辆信息
@@ -3955,7 +3954,6 @@ public class MainActivity extends BaseActivity
         }
 
     }
-// 车牌
 
     private void initOnCarControlListener() {
         onCarControlListener = new OnCarControlListener() {
@@ -4200,8 +4198,6 @@ public class MainActivity extends BaseActivity
         // The Bluetooth connection is closed and the receiver and EventBus are unregistered before
         // the map reference is dropped.
         closeBlueTooth();
-        // Stops the per-minute order polling, whose message 1 would reach a screen without a map.
-        onCountTime(null);
         EventBus.getDefault().unregister(this);
         unregisterReceiver();
         if (null != mBaiduMap) {

@@ -1111,7 +1111,7 @@ public class NetPointActivity extends BaseActivity implements View.OnClickListen
         @Override
         public int compare(ParkBean object1, ParkBean object2) {// 实现接口中的方法
             // Ascending by distance, e.g. a park at 300 comes before one at 1200.
-            return Double.compare(object1.getDistance(), object2.getDistance()); // 按照距离排列
+            return object1.getDistance() > object2.getDistance() ? 1 : -1; // 按照距离排列
         }
     }
 

@@ -31,8 +31,4 @@ public class RequestManager {
         }
         mRequestQueue.add(request);
     }
-
-    public static void cancelAll(Object tag) {
-        mRequestQueue.cancelAll(tag);
-    }
 }

@@ -61,7 +61,7 @@ public class DialogUtil {
 
     /**
      * Guard shared by showHintDialog2 and showHintDialog9. It is true from the moment one of their
-     * dialogs is built until its button is clicked.
+     * dialogs is built until its button is clicked or the back key closes it.
      */
     private static boolean isErrorTokenShow = false;
 

@@ -35,7 +35,7 @@ public class AddInvoiceParam extends AbstractParam {
     private String invoiceInfo;
     private String taxpayerNoticePic;
     /**
-     * headerCategories: the title type, 1 personal or 2 company; getObjectParams sends it.
+     * headerCategories is only stored for callers to read back. getObjectParams does not send it.
      */
     private int headerCategories;
     private List<String> bizObjId;
@@ -135,7 +135,6 @@ public class AddInvoiceParam extends AbstractParam {
         // double.
         objectParams.put("invoiceAmount", CommUtil.getDecimalFormatPrice(invoiceAmount));
         objectParams.put("invoiceTitle",StringUtil.toStringValues(invoiceTitle));
-        objectParams.put("headerCategories",headerCategories);
         objectParams.put("bizObjType",bizObjType);
         objectParams.put("memberNo",StringUtil.toStringValues(memberNo));
         objectParams.put("name",StringUtil.toStringValues(name));

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import cn.com.gallelia.sxfs.activity.LoginActivity;
+import cn.com.gallelia.sxfs.activity.MainActivity;
 import cn.com.gallelia.sxfs.globle.MyApplication;
 import cn.com.gallelia.sxfs.net.MyResponseErrorListener;
 import cn.com.gallelia.sxfs.net.RequestManager;
@@ -22,6 +24,7 @@ import cn.com.gallelia.sxfs.utils.LoadingTool;
 import cn.com.gallelia.sxfs.utils.MD5;
 import cn.com.gallelia.sxfs.utils.SPUtil;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import org.junit.AfterClass;
@@ -30,7 +33,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -90,6 +95,20 @@ public abstract class StandInTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Destroys a screen the test is done with. The app never destroys its map: it leaves by ending the process, which
+     * also drops the replies still on their way and the map's per-minute order poll; so does this, first.
+     */
+    protected static void close(ActivityController<?> controller) {
+        Activity screen = controller.get();
+        RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+        queue.cancelAll(screen);
+        if (screen instanceof MainActivity) {
+            ((MainActivity) screen).onCountTime(null);
+        }
+        controller.pause().stop().destroy();
     }
 
     /** Idles the main looper (Volley delivers there) until the condition holds; fails after 10 s. */

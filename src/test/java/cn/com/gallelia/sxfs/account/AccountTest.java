@@ -58,7 +58,7 @@ abstract class AccountTest extends StandInTest {
     @After
     public void closeMaps() {
         for (ActivityController<MainActivity> map : maps) {
-            map.pause().stop().destroy();
+            close(map);
         }
     }
 

@@ -66,7 +66,8 @@ public class VerificationTest extends AccountTest {
         type(step0, R.id.et_name, "张三");
         type(step0, R.id.et_idcard, ID);
         step0.findViewById(R.id.btn_commit).performClick();
-        waitFor(() -> shadowOf(step0).peekNextStartedActivity() != null);
+        // The camera's intent stays on Robolectric's list of started screens: wait for the next screen's own.
+        waitFor(() -> shadowOf(step0).peekNextStartedActivity().getComponent() != null);
 
         CardActivity1 step1 = Robolectric.buildActivity(CardActivity1.class, next(step0, CardActivity1.class)).setup().get();
         assertEquals(ID, text(step1, R.id.tv_idnumber));

@@ -105,7 +105,7 @@ public class MapScreenTest extends StandInTest {
             Thread.sleep(20);
         }
         for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+            close(controller);
         }
     }
 

@@ -89,7 +89,7 @@ public class OrdersTest extends OrderFlowTest {
             } while (!screen.getName().equals(i.getComponent().getClassName()));
             return i;
         } finally {
-            map.pause().stop().destroy();
+            close(map);
         }
     }
 

@@ -1,8 +1,8 @@
 /*
  * Server stand-in routes of the member area: register, login, verification codes, profile, passwords, identity
  * and licence review, uploads (kept in memory and served back from this server), placeholder pictures.
- * Passwords: login, reset and change send AES(MD5(password)) under the keys written in the app; register's value
- * is stored as sent; both are brought to the MD5 form here to compare.
+ * Passwords: register, login, reset and change send AES(MD5(password)) under the keys written in the app; they are
+ * brought to the MD5 form here to keep and compare.
  */
 package standin;
 
@@ -14,10 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.Base64;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -53,7 +50,7 @@ public class MemberRoutes {
         });
         s.on("/app/member/register.do", r -> {
             String phone = r.get("mobilePhone");
-            if (phone.length() != 11 || r.get("password").isEmpty()) {
+            if (phone.length() != 11 || md5Form(r.get("password")).isEmpty()) {
                 return fail(0, "手机号或密码不能为空");
             }
             if (byPhone(r.st, phone) != null) {
@@ -78,20 +75,17 @@ public class MemberRoutes {
             m.addProperty("memberBalance", 0.0);
             m.addProperty("memberPoint", 0);
             m.addProperty("invitationCode", r.get("invitationCode"));
-            m.addProperty("password", r.get("password"));
             m.addProperty("pwdMd5", md5Form(r.get("password")));
             r.st.members.put(m.get("memberNo").getAsString(), m);
             r.st.smsCodes.remove(phone);
             return reply(1, "注册成功", pub(r.st, m, issue(r.st, m)));
         });
         s.on("/app/member/login.do", r -> {
-            String phone = first(r, "mobilePhone", "mobile", "phone");
-            String pwd = first(r, "password", "pswd", "pwd");
-            JsonObject m = byPhone(r.st, phone);
+            JsonObject m = byPhone(r.st, r.get("mobilePhone"));
             if (m == null) {
                 return fail(0, "该手机号未注册");
             }
-            if (!State.str(m, "pwdMd5").equalsIgnoreCase(md5Form(pwd))) {
+            if (!State.str(m, "pwdMd5").equals(md5Form(r.get("password")))) {
                 return fail(0, "密码错误");
             }
             return reply(1, "登录成功", pub(r.st, m, issue(r.st, m)));
@@ -112,11 +106,11 @@ public class MemberRoutes {
             if (m == null) {
                 return fail(0, "会员不存在");
             }
-            if (!State.str(m, "pwdMd5").equalsIgnoreCase(md5Form(r.get("password")))) {
+            if (!State.str(m, "pwdMd5").equals(md5Form(r.get("password")))) {
                 return fail(-1, "原密码错误");
             }
             String n = md5Form(r.get("passwordNew"));
-            if (!n.equalsIgnoreCase(md5Form(r.get("passwordNews")))) {
+            if (n.isEmpty() || !n.equals(md5Form(r.get("passwordNews")))) {
                 return fail(-1, "两次密码输入不一致");
             }
             m.addProperty("pwdMd5", n);
@@ -132,6 +126,9 @@ public class MemberRoutes {
             String code = r.st.smsCodes.get(phone);
             if (code == null || !code.equals(r.get("veCode"))) {
                 return fail(0, "验证码错误");
+            }
+            if (md5Form(r.get("password")).isEmpty()) {
+                return fail(0, "密码格式不正确");
             }
             m.addProperty("pwdMd5", md5Form(r.get("password")));
             r.st.smsCodes.remove(phone);
@@ -269,7 +266,6 @@ public class MemberRoutes {
     /** The member as PersonalCenterBean reads it. */
     static JsonObject pub(State st, JsonObject m, String token) {
         JsonObject c = m.deepCopy();
-        c.remove("password");
         c.remove("pwdMd5");
         c.addProperty("levelName", WalletRoutes.level(st, (int) State.num(m, "memberPoint"))[0]);
         if (token != null && st.tokens.containsKey(token)) {
@@ -278,30 +274,15 @@ public class MemberRoutes {
         return c;
     }
 
-    static String first(StandInServer.Req r, String... keys) {
-        for (String k : keys) {
-            if (!r.get(k).isEmpty()) {
-                return r.get(k);
-            }
-        }
-        return "";
-    }
-
-    /** A password as sent (AES(MD5), MD5 or plain) in its MD5 form. */
+    /** A password as the app sends it, AES(MD5(password)) under one of its keys, in its MD5 form; "" when none fits. */
     static String md5Form(String sent) {
-        if (sent == null || sent.isEmpty()) {
-            return "";
-        }
-        if (sent.matches("[0-9a-fA-F]{32}")) {
-            return sent.toLowerCase();
-        }
         for (String key : KEYS) {
             String plain = aesDecrypt(sent, key);
             if (plain != null && plain.matches("[0-9a-fA-F]{32}")) {
                 return plain.toLowerCase();
             }
         }
-        return md5(sent);
+        return "";
     }
 
     static String md5(String s) {
@@ -316,49 +297,16 @@ public class MemberRoutes {
         }
     }
 
-    /** AES with a 16-byte key, Base64 or hex text, ECB or CBC (IV = key or zeros); null when none fits. */
+    /** As AESCipher encrypts: AES/CBC/PKCS5Padding, the 16-byte key also the IV, Base64 text; null when it doesn't fit. */
     static String aesDecrypt(String text, String key) {
-        byte[] k = key.getBytes(StandardCharsets.UTF_8);
-        byte[][] inputs = {decodeB64(text), decodeHex(text)};
-        for (byte[] in : inputs) {
-            if (in == null || in.length == 0 || in.length % 16 != 0) {
-                continue;
-            }
-            for (int mode = 0; mode < 3; mode++) {
-                try {
-                    Cipher c = Cipher.getInstance(mode == 0 ? "AES/ECB/PKCS5Padding" : "AES/CBC/PKCS5Padding");
-                    SecretKeySpec spec = new SecretKeySpec(k, "AES");
-                    if (mode == 0) {
-                        c.init(Cipher.DECRYPT_MODE, spec);
-                    } else {
-                        c.init(Cipher.DECRYPT_MODE, spec, new IvParameterSpec(mode == 1 ? k : new byte[16]));
-                    }
-                    return new String(c.doFinal(in), StandardCharsets.UTF_8);
-                } catch (Exception ignored) {
-                    // try the next form
-                }
-            }
-        }
-        return null;
-    }
-
-    private static byte[] decodeB64(String s) {
         try {
-            return Base64.getMimeDecoder().decode(s.replace('-', '+').replace('_', '/'));
+            byte[] k = key.getBytes(StandardCharsets.UTF_8);
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"), new IvParameterSpec(k));
+            return new String(c.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static byte[] decodeHex(String s) {
-        if (!s.matches("([0-9a-fA-F]{2})+")) {
-            return null;
-        }
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 
     /** An 18-character resident ID with a right check digit. */

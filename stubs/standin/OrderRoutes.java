@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static standin.StandInServer.done;
 import static standin.StandInServer.fail;
@@ -100,7 +101,7 @@ public class OrderRoutes {
             }
             JsonObject pay = (JsonObject) p;
             return reply(1, "成功", "out_trade_no=" + State.str(pay, "payNo") + "&total_amount="
-                    + String.format("%.2f", State.num(pay, "amount")) + "&subject=" + State.str(pay, "subject"));
+                    + String.format(Locale.ROOT, "%.2f", State.num(pay, "amount")) + "&subject=" + State.str(pay, "subject"));
         });
         s.on("/app/order/showOrderCommentItem.do", r -> ok(r.st.seed("commentTags")));
         s.on("/app/order/orderComment.do", r -> {

@@ -47,7 +47,7 @@ public class RentRoutes {
             }
             d.addProperty("returnCarStatus", 1);
             d.addProperty("isRegardless", 1);
-            d.addProperty("regardlessFranchise", 10.0);
+            d.addProperty("regardlessFranchise", State.num(set, "regardlessFranchise"));
             d.addProperty("insuranceTips", "购买不计免赔后 车辆出险时无需承担保险免赔额");
             return ok(d);
         });
@@ -98,7 +98,8 @@ public class RentRoutes {
             o.addProperty("isCommented", 0);
             o.addProperty("createTime", State.now());
             o.addProperty("startMileage", State.num(c, "mileage"));
-            o.addProperty("regardlessFranchise", Math.max(0, r.getDouble("regardlessFranchise", 0)));
+            o.addProperty("regardlessFranchise", r.getDouble("regardlessFranchise", 0) > 0
+                    ? State.num(MapRoutes.settings(r.st), "regardlessFranchise") : 0.0);
             JsonObject p = r.st.park(State.str(c, "parkNo"));
             o.addProperty("actualTakeLoacton", p == null ? "路边停放" : State.str(p, "parkName"));
             r.st.orders.add(o);
@@ -355,10 +356,12 @@ public class RentRoutes {
         JsonObject m = st.members.get(State.str(o, "memberNo"));
         double minutes = State.num(o, "packMinutesUsed");
         for (JsonObject pk : st.rec("packages", State.str(m, "memberNo"))) {
-            double use = Math.min(minutes, State.num(pk, "residueMinute"));
+            double use = WalletRoutes.usable(pk) ? Math.min(minutes, State.num(pk, "residueMinute")) : 0;
             pk.addProperty("residueMinute", State.num(pk, "residueMinute") - use);
             minutes -= use;
         }
+        WalletRoutes.couponRelief(st, State.str(m, "memberNo"), State.num(o, "nowAmount") - State.num(o, "packMinutesDiscountAmount"),
+                State.str(o, "orderNo"));
         if (State.num(o, "payableAmount") <= 0) {
             o.addProperty("payStatus", 1);
         }
@@ -387,13 +390,18 @@ public class RentRoutes {
         double startPark = start == null ? 0 : State.num(start, "getCarAmount");
         double finishPark = finish == null ? 0 : State.num(finish, "returnCarAmount");
         double now2 = State.round2(usage + State.num(c, "baseFee") + startPark + finishPark + State.num(o, "regardlessFranchise"));
+        // Package minutes (套餐抵扣) cover the trip's minutes, at most deductionCeiling minutes a day; then the
+        // member's best coupon (优惠减免) comes off what is left.
         double residue = 0, ceiling = 0;
         for (JsonObject pk : st.rec("packages", State.str(o, "memberNo"))) {
-            residue += State.num(pk, "residueMinute");
-            ceiling = Math.max(ceiling, State.num(pk, "deductionCeiling"));
+            if (WalletRoutes.usable(pk)) {
+                residue += State.num(pk, "residueMinute");
+                ceiling = Math.max(ceiling, State.num(pk, "deductionCeiling"));
+            }
         }
-        double packMinutes = Math.min(minutes, residue);
-        double packDiscount = State.round2(Math.min(packMinutes * State.num(c, "ofMinute"), ceiling));
+        double packMinutes = Math.min(Math.min(minutes, residue), ceiling * days);
+        double packDiscount = State.round2(Math.min(packMinutes * State.num(c, "ofMinute"), usage));
+        double couponDiscount = WalletRoutes.couponRelief(st, State.str(o, "memberNo"), now2 - packDiscount, null);
         o.addProperty("orderDuration", minutes);
         o.addProperty("orderMileage", State.round2(km));
         o.addProperty("daySum", days);
@@ -408,8 +416,8 @@ public class RentRoutes {
         o.addProperty("nowAmount", now2);
         o.addProperty("packMinutesUsed", packMinutes);
         o.addProperty("packMinutesDiscountAmount", packDiscount);
-        o.addProperty("discountAmount", packDiscount);
-        o.addProperty("payableAmount", State.round2(Math.max(0, now2 - packDiscount)));
+        o.addProperty("discountAmount", couponDiscount);
+        o.addProperty("payableAmount", State.round2(Math.max(0, now2 - packDiscount - couponDiscount)));
     }
 
     /** The order as TripOrderBean reads it (live amounts while driving). */

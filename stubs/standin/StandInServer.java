@@ -9,7 +9,6 @@ package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -266,10 +265,6 @@ public class StandInServer {
             bos.write(buf, 0, n);
         }
         return bos.toByteArray();
-    }
-
-    static JsonElement tree(Object o) {
-        return GSON.toJsonTree(o);
     }
 
     /** The port of base_url in src/main/res/values/config.xml (the app's setting), else 8765. */

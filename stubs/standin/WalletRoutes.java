@@ -1,7 +1,8 @@
 /*
  * Server stand-in routes of the wallet: recharge and pricing packages (what a member may buy, holds and has used
- * up), account records, the deposit (details, the withdrawal check, applying, the records), coupons (list and
- * exchange by code) and points with member levels. Payments made through the pay paths take effect in settle().
+ * up), account records, the deposit (details, the withdrawal check, applying, the records), coupons (list,
+ * exchange by code, the best one taken off a trip's bill) and points with member levels. Payments made through
+ * the pay paths take effect in settle().
  */
 package standin;
 
@@ -105,16 +106,17 @@ public class WalletRoutes {
             if (m == null) {
                 return fail(0, "会员不存在");
             }
-            return ok(OrderRoutes.array(OrderRoutes.page(r.st.rec("coupons", State.str(m, "memberNo")), r.getInt("pageNo", 1))));
+            List<JsonObject> unused = new ArrayList<>();
+            for (JsonObject c : r.st.rec("coupons", State.str(m, "memberNo"))) {
+                if (!c.has("usedBy")) {
+                    unused.add(c);
+                }
+            }
+            return ok(OrderRoutes.array(OrderRoutes.page(unused, r.getInt("pageNo", 1))));
         });
         s.on("/app/member/getMyChangeCoupon.do", r -> {
             JsonObject m = r.member();
-            JsonObject code = null;
-            for (JsonElement e : r.st.seed("couponCodes")) {
-                if (State.str(e.getAsJsonObject(), "redCode").equalsIgnoreCase(r.get("redCode").trim())) {
-                    code = e.getAsJsonObject();
-                }
-            }
+            JsonObject code = couponCode(r.st, r.get("redCode").trim());
             if (m == null || code == null) {
                 return fail(0, "兑换券不存在");
             }
@@ -151,6 +153,51 @@ public class WalletRoutes {
         });
     }
 
+    /** A pricing package in the member's hands that still has minutes and is not past its last day. */
+    static boolean usable(JsonObject pk) {
+        return State.num(pk, "residueMinute") > 0 && State.str(pk, "vailableTime2").compareTo(RentRoutes.today()) >= 0;
+    }
+
+    static JsonObject couponCode(State st, String redCode) {
+        for (JsonElement e : st.seed("couponCodes")) {
+            if (State.str(e.getAsJsonObject(), "redCode").equalsIgnoreCase(redCode)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the member's best coupon takes off the amount: an amount coupon (couponMethod 2) its amount once the amount
+     * reaches its code's minAmount, a discount coupon (1, discount 8.8 = pay 88%) the rest, up to its code's
+     * maxDeduction. Only unused coupons not past their last day count; given an order number, the chosen one is used.
+     */
+    static double couponRelief(State st, String memberNo, double amount, String orderNo) {
+        JsonObject best = null;
+        double relief = 0;
+        for (JsonObject c : st.rec("coupons", memberNo)) {
+            if (c.has("usedBy") || State.str(c, "vailableTime2").compareTo(RentRoutes.today()) < 0) {
+                continue;
+            }
+            JsonObject code = couponCode(st, State.str(c, "redCode"));
+            double off = State.num(c, "couponMethod") == 2
+                    ? (amount >= State.num(code, "minAmount") ? State.num(c, "amount") : 0)
+                    : amount * (1 - State.num(c, "discount") / 10);
+            if (code.has("maxDeduction")) {
+                off = Math.min(off, State.num(code, "maxDeduction"));
+            }
+            off = State.round2(Math.min(off, amount));
+            if (off > relief) {
+                best = c;
+                relief = off;
+            }
+        }
+        if (best != null && orderNo != null) {
+            best.addProperty("usedBy", orderNo);
+        }
+        return relief;
+    }
+
     static JsonObject pack(State st, String packageNo) {
         for (JsonElement e : st.seed("packages")) {
             if (State.str(e.getAsJsonObject(), "packageNo").equals(packageNo)) {
@@ -183,10 +230,9 @@ public class WalletRoutes {
         if (m == null) {
             return fail(0, "会员不存在");
         }
-        String today = RentRoutes.today();
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject pk : r.st.rec("packages", State.str(m, "memberNo"))) {
-            boolean ok = State.num(pk, "residueMinute") > 0 && State.str(pk, "vailableTime2").compareTo(today) >= 0;
+            boolean ok = usable(pk);
             if (ok == usable) {
                 JsonObject c = pk.deepCopy();
                 c.addProperty("isAvailable", ok ? 1 : 0);

@@ -61,10 +61,6 @@ public class BaiduMap {
         }
     }
 
-    public void removeMarkerClickListener(OnMarkerClickListener listener) {
-        mMarkerClickListeners.remove(listener);
-    }
-
     public void setOnMapClickListener(OnMapClickListener listener) {
         mMapClickListener = listener;
     }
@@ -87,10 +83,6 @@ public class BaiduMap {
         invalidate();
     }
 
-    public MyLocationConfiguration getLocationConfigeration() {
-        return mLocationConfiguration;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         mLocationData = data;
         invalidate();
@@ -102,10 +94,6 @@ public class BaiduMap {
 
     public MapStatus getMapStatus() {
         return mStatus;
-    }
-
-    public void setMapStatus(MapStatusUpdate update) {
-        changeStatus(update);
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
@@ -157,14 +145,6 @@ public class BaiduMap {
         mOverlays.add(overlay);
         invalidate();
         return overlay;
-    }
-
-    public List<Overlay> addOverlays(List<OverlayOptions> options) {
-        List<Overlay> added = new ArrayList<>();
-        for (OverlayOptions option : options) {
-            added.add(addOverlay(option));
-        }
-        return added;
     }
 
     void removeOverlay(Overlay overlay) {

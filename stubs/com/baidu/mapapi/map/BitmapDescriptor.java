@@ -23,10 +23,6 @@ public final class BitmapDescriptor {
         return view;
     }
 
-    public int getResourceId() {
-        return resId;
-    }
-
     Bitmap getBitmap(Context context) {
         if (bitmap == null) {
             if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {

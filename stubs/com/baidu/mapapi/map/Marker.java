@@ -17,13 +17,6 @@ public final class Marker extends Overlay {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-        if (map != null) {
-            map.invalidate();
-        }
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
     }

@@ -23,10 +23,12 @@ import cn.com.gallelia.sxfs.utils.DialogUtil;
 import cn.com.gallelia.sxfs.utils.LoadingTool;
 import cn.com.gallelia.sxfs.utils.MD5;
 import cn.com.gallelia.sxfs.utils.SPUtil;
+import cn.com.gallelia.sxfs.utils.imageupload.AbstractUploadServiceReceiver;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,6 +43,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -94,6 +97,20 @@ public abstract class StandInTest {
             loading.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The test's app ends with the test, as a process would: the replies and uploads still on their way are dropped.
+     * Otherwise the next test's main looper would deliver them to this test's screens, with their toasts and dialogs.
+     */
+    @After
+    public void dropWhatIsOnItsWay() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+        queue.cancelAll(request -> true);
+        List<?> receivers = ReflectionHelpers.getStaticField(AbstractUploadServiceReceiver.class, "receivers");
+        synchronized (receivers) {
+            receivers.clear();
         }
     }
 

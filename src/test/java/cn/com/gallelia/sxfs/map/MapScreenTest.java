@@ -97,13 +97,8 @@ public class MapScreenTest extends StandInTest {
     }
 
     @After
-    public void closeScreens() throws InterruptedException {
-        // Replies still on their way are delivered to the live screens, not to the next test.
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    public void closeScreens() {
+        // Replies still on their way are dropped by the test base, not delivered to the next test.
         for (ActivityController<?> controller : opened) {
             close(controller);
         }

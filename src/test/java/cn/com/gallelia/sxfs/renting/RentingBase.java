@@ -71,7 +71,7 @@ public abstract class RentingBase extends StandInTest {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<?> c = controllers.get(i);
             if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+                close(c);
             }
         }
     }
@@ -153,8 +153,21 @@ public abstract class RentingBase extends StandInTest {
         assertEquals(ConfirmRecentActivity.class.getName(), bookingIntent.intent.getComponent().getClassName());
         ConfirmRecentActivity confirm = open(ConfirmRecentActivity.class, bookingIntent.intent);
         TextView plate = (TextView) confirm.findViewById(R.id.tv_carnum);
-        waitFor(() -> plate.getText().length() > 0);
+        // The screen opens with the car and, in parallel, its pricing note in a dialog; the member closes the note
+        // before confirming. Left to arrive later, the note would cover the dialog that the confirmation opens.
+        waitFor(() -> plate.getText().length() > 0 && pricingNote() != null);
+        pricingNote().findViewById(R.id.btn_nocancle).performClick();
         return confirm;
+    }
+
+    /** ConfirmRecentActivity's pricing note (DialogUtil.showHintDialog4), while it is on screen. */
+    private static Dialog pricingNote() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_content2) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     protected ShadowActivity.IntentForResult bookingIntent;

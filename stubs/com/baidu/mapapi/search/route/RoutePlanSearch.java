@@ -1,17 +1,13 @@
 // Stand-in for the Baidu route search service (the SDK can't be had): it answers on the main looper with one
-// straight route between the two nodes, its great-circle length and a time at walking (1.2 m/s) or driving
-// (10 m/s) speed; RESULT_NOT_FOUND when a node is missing.
+// straight route between the two nodes; RESULT_NOT_FOUND when a node is missing.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class RoutePlanSearch {
 
@@ -40,9 +36,7 @@ public class RoutePlanSearch {
         final WalkingRouteResult result = new WalkingRouteResult();
         result.error = check(option.from, option.to);
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-            List<LatLng> points = Arrays.asList(option.from.getLocation(), option.to.getLocation());
-            int distance = (int) Math.round(DistanceUtil.getDistance(points.get(0), points.get(1)));
-            result.routeLines.add(new WalkingRouteLine(points, distance, (int) Math.round(distance / 1.2)));
+            result.routeLines.add(new WalkingRouteLine(Arrays.asList(option.from.getLocation(), option.to.getLocation())));
         }
         mHandler.post(new Runnable() {
             @Override
@@ -59,9 +53,7 @@ public class RoutePlanSearch {
         final DrivingRouteResult result = new DrivingRouteResult();
         result.error = check(option.from, option.to);
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-            List<LatLng> points = Arrays.asList(option.from.getLocation(), option.to.getLocation());
-            int distance = (int) Math.round(DistanceUtil.getDistance(points.get(0), points.get(1)));
-            result.routeLines.add(new DrivingRouteLine(points, distance, (int) Math.round(distance / 10.0)));
+            result.routeLines.add(new DrivingRouteLine(Arrays.asList(option.from.getLocation(), option.to.getLocation())));
         }
         mHandler.post(new Runnable() {
             @Override

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class WalkingRouteLine extends RouteLine {
 
-    WalkingRouteLine(List<LatLng> wayPoints, int distance, int duration) {
-        super(wayPoints, distance, duration);
+    WalkingRouteLine(List<LatLng> wayPoints) {
+        super(wayPoints);
     }
 }

@@ -272,6 +272,7 @@ public class MapScreenTest extends StandInTest {
         assertEquals("川A45678", ((TextView) pager.getChildAt(0).findViewById(R.id.tv_carPlateNo)).getText().toString());
         assertTrue(text(activity, R.id.tv_parkName), text(activity, R.id.tv_parkName).startsWith("火车北站停车场    距离3.2KM，步行约"));
         waitFor(() -> map(activity).getOverlays().stream().anyMatch(o -> o instanceof Polyline));
+        assertFalse("导航 waits for a booking (J8)", activity.findViewById(R.id.ll_navigation).isShown());
     }
 
     // J4, the car branch: a free car's marker shows that one car.

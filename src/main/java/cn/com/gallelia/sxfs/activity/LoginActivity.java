@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.com.gallelia.sxfs.R;
 import cn.com.gallelia.sxfs.events.LoginEvent;
+import cn.com.gallelia.sxfs.globle.MyApplication;
 import cn.com.gallelia.sxfs.net.MyResponseErrorListener;
 import cn.com.gallelia.sxfs.net.MyResponseListener;
 import cn.com.gallelia.sxfs.net.params.LoginParam;
@@ -168,6 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     LogUtil.e("MemberNo", loginResponse.getData().getMemberNo());
                     SPUtil.put("mobilePhone", loginResponse.getData().getMobilePhone());
                     SPUtil.setObject("member",loginResponse.getData());
+                    MyApplication.mToken = loginResponse.getData().getToken();
                     EventBus.getDefault().post(new LoginEvent(true));
                     finish();
                 } else {

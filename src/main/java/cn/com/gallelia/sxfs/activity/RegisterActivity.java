@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.gallelia.sxfs.R;
 import cn.com.gallelia.sxfs.events.LoginEvent;
+import cn.com.gallelia.sxfs.globle.MyApplication;
 import cn.com.gallelia.sxfs.net.MyResponseErrorListener;
 import cn.com.gallelia.sxfs.net.MyResponseListener;
 import cn.com.gallelia.sxfs.net.params.RegisterParam;
@@ -150,6 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     SPUtil.put("url", response.getData().getMemberPhotoUrl());
                     SPUtil.put("mobilePhone", response.getData().getMobilePhone());
                     SPUtil.setObject("member", response.getData());
+                    MyApplication.mToken = response.getData().getToken();
                     EventBus.getDefault().post(new LoginEvent(true));
                     finish();
                 } else {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import cn.com.gallelia.sxfs.R;
 import cn.com.gallelia.sxfs.activity.LoginActivity;
 import cn.com.gallelia.sxfs.activity.RegisterActivity;
+import cn.com.gallelia.sxfs.bean.PersonalCenterBean;
 import cn.com.gallelia.sxfs.globle.MyApplication;
 import cn.com.gallelia.sxfs.utils.SPUtil;
 
@@ -42,10 +43,12 @@ public class RegisterTest extends AccountTest {
         String memberNo = SPUtil.getString("memberNo", "");
         assertFalse(memberNo.isEmpty());
         assertEquals(phone, SPUtil.getString("mobilePhone", ""));
-        assertEquals(memberNo, MyApplication.getMember().getMemberNo());
+        assertEquals(SPUtil.getObject("member", PersonalCenterBean.class).getToken(), MyApplication.mToken);
 
         assertTrue(logInWith(phone, "abc123"));
         assertEquals(memberNo, SPUtil.getString("memberNo", ""));
+        // each login issues a new token: the next requests carry the one the login answered
+        assertEquals(SPUtil.getObject("member", PersonalCenterBean.class).getToken(), MyApplication.mToken);
     }
 
     @Test

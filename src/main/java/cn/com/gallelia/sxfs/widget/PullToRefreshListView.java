@@ -65,12 +65,24 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         mHint.setVisibility(GONE);
     }
 
+    /**
+     * Sees the DOWN before the rows do, so a pull that starts on a clickable row counts too. A pull
+     * starts at the top: the first row shows whole (the hidden header has no height, so the list
+     * may leave it out once it has scrolled).
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            boolean top = getChildCount() == 0
+                    || getFirstVisiblePosition() <= getHeaderViewsCount() && getChildAt(0).getTop() >= 0;
+            mDownY = top ? ev.getY() : -1;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (mDownY >= 0 && !mLoading && ev.getY() - mDownY > 0) {
                     mHint.setVisibility(VISIBLE);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -121,6 +123,19 @@ public class OrdersTest extends OrderFlowTest {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return rows.getCount() == 11;
+        });
+        // at the top, a pull down that starts on a row re-requests page 1, which replaces the rows
+        View top = lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+        float x = top.getWidth() / 2f, y = top.getTop() + top.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 200, 0));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return rows.getCount() == 10;
         });
         View row = rows.getView(0, null, lv);
         assertEquals("已取消", ((TextView) row.findViewById(R.id.tv_pay3)).getText().toString());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.gallelia.sxfs.R;
 import cn.com.gallelia.sxfs.bean.ShareBean;
 import cn.com.gallelia.sxfs.bean.TripOrderBean;
+import cn.com.gallelia.sxfs.events.OrderPayStateEvent;
 import cn.com.gallelia.sxfs.net.MyResponseErrorListener;
 import cn.com.gallelia.sxfs.net.MyResponseListener;
 import cn.com.gallelia.sxfs.net.params.CheckBalanceParam;
@@ -25,6 +26,8 @@ import cn.com.gallelia.sxfs.utils.StatusBarUtils;
 import cn.com.gallelia.sxfs.utils.TimeUtil;
 
 import com.android.volley.VolleyError;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one trip order in one of three layouts: in progress, awaiting payment or paid. The layout
@@ -130,6 +133,7 @@ public class OrderDetailsWaitPayActivity  extends BaseActivity implements View.O
                 // Code 1 shows a dialog with the amount taken from the account balance. Codes 0, 2
                 // and 3, and any other code, pass without a message.
                 if (response.getCode()==1){
+                    EventBus.getDefault().post(new OrderPayStateEvent());
                     DialogUtil.showHintDialog9(OrderDetailsWaitPayActivity.this, "该订单已成功从您的账户余抵扣"+response.getData()+"元", new DialogUtil.OnDialogClickListener() {
                         @Override
                         public void onConfirm(View view) {

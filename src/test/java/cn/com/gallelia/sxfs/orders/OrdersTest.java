@@ -157,9 +157,13 @@ public class OrdersTest extends OrderFlowTest {
         assertEquals(1, server.confirmPayments(phone));
         String orderNo = endedOrder();
 
+        PayEvents events = new PayEvents();
+        EventBus.getDefault().register(events);
         OrderDetailsWaitPayActivity a = open(OrderDetailsWaitPayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetailsWaitPayActivity.class).putExtra("orderNo", orderNo));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        EventBus.getDefault().unregister(events);
+        assertEquals("the map is told to reload the paid order", 1, events.got.size());
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) hint.findViewById(R.id.tv_content)).getText().toString().startsWith("该订单已成功从您的账户余抵扣"));
         hint.findViewById(R.id.btn_nocancle).performClick();

@@ -53,10 +53,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 登录时保存的会员信息，未登录或已退出时为 null
+     * MainActivity 最近一次缓存的会员信息（个人中心），未登录或已退出时为 null
      */
     public static PersonalCenterBean getMember() {
-        return SPUtil.getObject("member", PersonalCenterBean.class);
+        return SPUtil.getObject("PersonalCenterBean", PersonalCenterBean.class);
     }
 
     /**

@@ -13,6 +13,7 @@ import cn.com.gallelia.sxfs.R;
 import cn.com.gallelia.sxfs.activity.FixPasswordActivity;
 import cn.com.gallelia.sxfs.activity.LoginActivity;
 import cn.com.gallelia.sxfs.activity.SettingActivity;
+import cn.com.gallelia.sxfs.bean.PersonalCenterBean;
 import cn.com.gallelia.sxfs.events.LoginEvent;
 import cn.com.gallelia.sxfs.globle.MyApplication;
 import cn.com.gallelia.sxfs.utils.SPUtil;
@@ -105,7 +106,7 @@ public class SettingTest extends AccountTest {
             latestDialog().findViewById(R.id.btn_nocancle).performClick();
             assertTrue(setting.isFinishing());
             assertEquals("", SPUtil.getString("memberNo", ""));
-            assertNull(MyApplication.getMember());
+            assertNull(SPUtil.getObject("member", PersonalCenterBean.class));
             assertEquals(1, events.seen.size());
         } finally {
             EventBus.getDefault().unregister(events);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import cn.com.gallelia.sxfs.R;
 import cn.com.gallelia.sxfs.StandInTest;
-import cn.com.gallelia.sxfs.globle.MyApplication;
+import cn.com.gallelia.sxfs.bean.PersonalCenterBean;
 import cn.com.gallelia.sxfs.utils.SPUtil;
 
 import org.junit.Test;
@@ -43,8 +43,8 @@ public class LoginActivityTest extends StandInTest {
         waitFor(activity::isFinishing);
         assertEquals(memberNo, SPUtil.getString("memberNo", ""));
         assertEquals(phone, SPUtil.getString("mobilePhone", ""));
-        assertEquals(memberNo, MyApplication.getMember().getMemberNo());
-        assertNotNull(MyApplication.getMember().getToken());
+        assertEquals(memberNo, SPUtil.getObject("member", PersonalCenterBean.class).getMemberNo());
+        assertNotNull(SPUtil.getObject("member", PersonalCenterBean.class).getToken());
     }
 
     @Test

@@ -147,7 +147,7 @@ public class NetRulesTest extends StandInTest {
         assertNull(MyApplication.mToken);
         assertEquals("", SPUtil.getString("memberNo", "x"));
         assertEquals("", SPUtil.getString("memberNick", "x"));
-        assertNull(MyApplication.getMember());
+        assertNull(SPUtil.getObject("member", PersonalCenterBean.class));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("登录已过期", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         // Closing it with the back key must not block the next notice.
@@ -197,7 +197,6 @@ public class NetRulesTest extends StandInTest {
         assertEquals("tk", back.getToken());
         assertEquals(2, back.getCensorStatus());
         assertEquals(12.5, back.getMemberBalance(), 0.0);
-        assertEquals("M9", MyApplication.getMember().getMemberNo());
 
         SPUtil.put("member", "");
         assertNull(SPUtil.getObject("member", PersonalCenterBean.class));

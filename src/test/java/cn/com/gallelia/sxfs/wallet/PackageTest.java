@@ -13,8 +13,10 @@ import android.widget.TextView;
 import cn.com.gallelia.sxfs.R;
 import cn.com.gallelia.sxfs.StandInTest;
 import cn.com.gallelia.sxfs.activity.IntegralActivity;
+import cn.com.gallelia.sxfs.activity.MainActivity;
 import cn.com.gallelia.sxfs.activity.PayComboActivity;
 import cn.com.gallelia.sxfs.activity.PricingPackageListActivity;
+import cn.com.gallelia.sxfs.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +32,12 @@ public class PackageTest extends StandInTest {
     public void pointsShowTheWayToTheNextLevel() throws Exception {
         String phone = loginTestMember();
         WalletSeed.set(server, phone, "memberPoint", 120);
+        // the map caches the member's current profile at its start; the level shown is that one
+        ActivityController<MainActivity> map = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !SPUtil.getString("PersonalCenterBean", "").isEmpty());
+        close(map);
         IntegralActivity points = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        assertEquals("白银会员", ((TextView) points.findViewById(R.id.tv_level)).getText().toString());
         TextView next = (TextView) points.findViewById(R.id.tv_nextLevel);
         waitFor(() -> next.getText().toString().startsWith("还剩"));
         assertEquals("还剩380积分升级为黄金会员", next.getText().toString());

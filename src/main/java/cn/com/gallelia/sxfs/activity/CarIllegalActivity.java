@@ -181,6 +181,7 @@ public class CarIllegalActivity extends BaseActivity implements View.OnClickList
         // Setting page 1 makes the handler clear the list before adding the reply.
         mPage = 1;
         isPullFresh = true;
+        handler.removeMessages(0);
         getMoreMonthMyInvoice();
     }
 

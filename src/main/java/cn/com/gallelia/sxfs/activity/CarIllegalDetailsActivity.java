@@ -71,9 +71,9 @@ public class CarIllegalDetailsActivity extends BaseActivity {
                     tv_illegalFines.setText(String.valueOf(mCarIllegalDetailBean.getIllegalFines()));
                     tv_pointsDeduction.setText(String.valueOf(mCarIllegalDetailBean.getPointsDeduction()));
                     // Codes "1" to "10" map to fixed labels, and any other code leaves
-                    // tv_illegaltype unchanged. A switch on a null String throws
-                    // NullPointerException.
-                    switch (mCarIllegalDetailBean.getIllegalType()) {
+                    // tv_illegaltype unchanged, as does a null code, which is switched on as
+                    // "null".
+                    switch (String.valueOf(mCarIllegalDetailBean.getIllegalType())) {
                         case "1":
                             tv_illegaltype.setText("未系安全带");
                             break;

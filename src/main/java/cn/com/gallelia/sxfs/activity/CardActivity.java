@@ -284,7 +284,9 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
                 // upload button dismisses rather than cancels, so the cancel listener never
                 // restored it.
                 mCommit.setVisibility(View.VISIBLE);
-                tempFilePath = tempFile.getAbsolutePath();
+                if (resultCode == RESULT_OK) {
+                    tempFilePath = tempFile.getAbsolutePath();
+                }
                 break;
             default:
                 break;
@@ -401,6 +403,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
                 }
             } catch (JsonSyntaxException j) {
                 j.printStackTrace();
+                CommUtil.showToast(CardActivity.this, "上传失败，请重试");
             }
 
         }

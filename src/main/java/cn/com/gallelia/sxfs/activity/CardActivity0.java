@@ -401,8 +401,9 @@ public class CardActivity0 extends BaseActivity implements View.OnClickListener 
         // dismiss() does not trigger its cancel listener.
         backgroundAlpha(1);
         // resultCode is never consulted. The result is cleared on every return, and the file
-        // existence check below decides whether a photo counts. For example, a cancelled camera
-        // still yields tempFile's path, but usually no file.
+        // existence check below decides whether a photo counts; if not, the previous path is kept.
+        // For example, a cancelled camera still yields tempFile's path, but usually no file.
+        String previousPath=tempFilePath;
         tempFilePath=null;
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO:
@@ -435,7 +436,10 @@ public class CardActivity0 extends BaseActivity implements View.OnClickListener 
                 isUpLoadSucess2=true;
             } else {
                 LogUtil.e("未选中需要上传的文件");
+                tempFilePath=previousPath;
             }
+        } else {
+            tempFilePath=previousPath;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

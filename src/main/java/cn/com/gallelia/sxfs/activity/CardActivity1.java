@@ -247,8 +247,9 @@ public class CardActivity1 extends BaseActivity implements View.OnClickListener{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Restores full opacity in case a dimming dialog was open when the other app was launched.
         backgroundAlpha(1f);
-        // Cleared first so that a cancelled pick or a missing file cannot reuse the path from an
-        // earlier photo.
+        // Cleared first; a cancelled pick or a missing file then gets back the path of the
+        // earlier photo, which stays the one shown.
+        String previousPath = tempFilePath;
         tempFilePath = null;
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
@@ -282,7 +283,10 @@ public class CardActivity1 extends BaseActivity implements View.OnClickListener{
                 isUpLoadSucess2 = true;
             } else {
                 LogUtil.e("未选中需要上传的文件");
+                tempFilePath = previousPath;
             }
+        } else {
+            tempFilePath = previousPath;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -355,6 +355,8 @@ public class ComboSpeciesOrderActivity extends BaseActivity implements View.OnCl
                 tv_price.setText("0.00");
                 myOrderBeanList.clear();
                 mSlectList.clear();
+                comboSpeciesOrderAdapter.notifyDataSetChanged();
+                tv_ordernum.setText(""+mSlectList.size());
                 mPage = 1;
                 isPullFresh = false;
                 getOrderInvoice();

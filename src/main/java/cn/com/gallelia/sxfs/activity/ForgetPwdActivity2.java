@@ -79,7 +79,7 @@ public class ForgetPwdActivity2 extends BaseActivity implements View.OnClickList
                     return;
                 }
                 String passwordagin=et_passwordagin.getText().toString();
-                if(!password.equalsIgnoreCase(passwordagin)){
+                if(!password.equals(passwordagin)){
                     CommUtil.showToast(this,"两次密码输入不一致");
                     return;
                 }
@@ -103,7 +103,7 @@ public class ForgetPwdActivity2 extends BaseActivity implements View.OnClickList
             public void onResponse(BaseResponse response) {
                 super.onResponse(response);
                 if (response == null || !response.isSuccess()) {
-                    DialogUtil.showHintDialog3(ForgetPwdActivity2.this, response.getMsg() + ",是否注册?", "是", "否", new DialogUtil.OnDialogDoubleClickListener() {
+                    DialogUtil.showHintDialog3(ForgetPwdActivity2.this, (response != null ? response.getMsg() : "修改密码失败") + ",是否注册?", "是", "否", new DialogUtil.OnDialogDoubleClickListener() {
                         @Override
                         public void onConfirm(View view) {
                             Intent intent = new Intent(ForgetPwdActivity2.this, RegisterActivity.class);

@@ -303,6 +303,8 @@ public class InvoiceSpeciesOrderActivity extends BaseActivity implements View.On
             tv_price.setText("0.00");
             myOrderBeanList.clear();
          mSlectList.clear();
+            invoiceSpeciesOrderListAdapter2.notifyDataSetChanged();
+            tv_ordernum.setText(""+mSlectList.size());
             mPage=1;
             isPullFresh=false;
             getOrderInvoice();

@@ -98,8 +98,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     private int carStatus = -1;
     private boolean isLoadCarStatus = false;
     /**
-     * Starts as true, so the car is treated as unlocked until a lock succeeds. Only the network
-     * callbacks onLock/onUnLock change it; Bluetooth replies in setBlueToothMsg only show a toast.
+     * Starts as true, so the car is treated as unlocked until a lock succeeds. The network
+     * callbacks onLock/onUnLock change it, and so do successful Bluetooth lock and unlock replies.
      */
     private boolean isUnLock = true;
     private boolean isMainActivity = false;
@@ -111,7 +111,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         EventBus.getDefault().register(this);
         Intent intent = getIntent();
         tripOrderBean = (TripOrderBean) intent.getSerializableExtra("TripOrderBean");
-        carPlateNo = tripOrderBean.getCarPlateNo();
+        carPlateNo = tripOrderBean != null ? tripOrderBean.getCarPlateNo() : null;
         mOrderNo = intent.getStringExtra("mOrderNo");
         mBlueToothMac = intent.getStringExtra("mac");
         mBlueToothSn = intent.getStringExtra("sn");
@@ -825,6 +825,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         case "B81":      //上锁
                             // "500" in the value field marks success for both lock and unlock.
                             if (values.equals("500")) {
+                                isUnLock = false;
                                 CommUtil.showToast(this, "车门上锁成功");
                             } else {
                                 CommUtil.showToast(this, "开车门失败，请重试");
@@ -832,6 +833,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                             break;
                         case "B01":     //开锁
                             if (values.equals("500")) {
+                                isUnLock = true;
                                 CommUtil.showToast(this, "车门开锁成功");
                             } else {
                                 CommUtil.showToast(this, "开车门失败，请重试");

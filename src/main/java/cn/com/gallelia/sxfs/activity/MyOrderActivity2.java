@@ -210,11 +210,15 @@ public class MyOrderActivity2 extends BaseActivity implements View.OnClickListen
     public void onEvent(NetEvent ne) {
         boolean netCon = ne.isNetCon();
         if (netCon) {
-            // countTime only schedules a task while mTimerTask is null. The old task must be
-            // cancelled and cleared here, or the restart would do nothing.
+            // countTime only schedules a task while mTimerTask is null. The old task and timer must
+            // be cancelled and cleared here, or the restart would do nothing.
             if (mTimerTask != null) {
                 mTimerTask.cancel();
                 mTimerTask = null;
+            }
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
             }
             countTime();
         }
@@ -582,7 +586,10 @@ public class MyOrderActivity2 extends BaseActivity implements View.OnClickListen
         public void run() {
             // This runs on the timer thread. Posting to mHandler moves the status request onto the
             // main thread, where the views and isLoadCarStatus are touched.
-            mHandler.obtainMessage(1).sendToTarget();
+            Handler handler = mHandler;
+            if (handler != null) {
+                handler.obtainMessage(1).sendToTarget();
+            }
         }
     }
 

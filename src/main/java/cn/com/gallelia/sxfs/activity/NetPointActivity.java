@@ -703,6 +703,10 @@ public class NetPointActivity extends BaseActivity implements View.OnClickListen
                 // Needs a selected park. The origin is the latest fix in mBdLocation.
                 if (selPointLat != null) {
                     if (isAvilible(this, "com.baidu.BaiduMap")) {//传入指定应用包名
+                        if (mBdLocation == null) {
+                            Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         try {
                             Intent intent = new Intent();
                             parse = Uri.parse("baidumap://map/direction? " +
@@ -753,6 +757,10 @@ public class NetPointActivity extends BaseActivity implements View.OnClickListen
 
     //查询网点
     private void searchPoint(String searchCondition) {
+        if (mLocation == null) {
+            CommUtil.showToast(this, "正在定位，请稍后再试");
+            return;
+        }
         LoadingTool.StartLoading(this);
         getParkListByTextParam param = new getParkListByTextParam();
         // The search origin is the first fix stored by setLocation.
@@ -904,6 +912,7 @@ public class NetPointActivity extends BaseActivity implements View.OnClickListen
 
     public void getLoacation() {
         if (mBdLocation != null) {
+            cleanRoute();
             MapStatus.Builder builder = new MapStatus.Builder();
             LatLng ll = new LatLng(mBdLocation.getLatitude(), mBdLocation.getLongitude());
             builder.target(ll).zoom(16.0f);
@@ -1111,7 +1120,7 @@ public class NetPointActivity extends BaseActivity implements View.OnClickListen
         @Override
         public int compare(ParkBean object1, ParkBean object2) {// 实现接口中的方法
             // Ascending by distance, e.g. a park at 300 comes before one at 1200.
-            return object1.getDistance() > object2.getDistance() ? 1 : -1; // 按照距离排列
+            return object1.getDistance() > object2.getDistance() ? 1 : (object1.getDistance() < object2.getDistance() ? -1 : 0); // 按照距离排列
         }
     }
 
@@ -1225,6 +1234,10 @@ public class NetPointActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mapView.onDestroy();
         mLocationClient.stop();
         if (myOrientationListener != null) {

@@ -114,8 +114,11 @@ public class OrderChargeDetailActivity extends BaseActivity implements View.OnCl
         // When a discount applies and a daily cap is in effect, the duration and mileage amounts
         // are still shown but struck through.
         if(data.isDiscount()&&data.getBillingCapPerDaySum()>0){
-            tvDuration2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            tvMile2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvDuration2.setPaintFlags(tvDuration2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            tvMile2.setPaintFlags(tvMile2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }else{
+            tvDuration2.setPaintFlags(tvDuration2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            tvMile2.setPaintFlags(tvMile2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         tvStart.setText(data.getBaseFee() + "元");
         // Each optional fee row is shown only for a positive amount; zero or negative amounts hide

@@ -328,7 +328,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
         //判断是否安装百度地图APP
         boolean isInstall = CommUtil.isAvilible(this, "com.baidu.BaiduMap");
         // The origin is the last location in MyApplication.mBdLocation and the destination is the
-        // park. Any exception while building or launching the link is dropped.
+        // park. Any exception while building or launching the link is reported with a toast.
         if (isInstall) {
             try {
                 //设置intent
@@ -342,7 +342,8 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
 
             } catch (Exception e) {
-
+                e.printStackTrace();
+                Toast.makeText(this, "百度导航启动失败", Toast.LENGTH_LONG).show();
             }
         }
         //未安装百度地图APP——跳转至应用市场下载

@@ -147,6 +147,23 @@ public class PricingPackageListActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        fragmentManager.executePendingTransactions();
+        if (!usePricingPackageFragment.isAdded() && !unUsePricingPackageFragment.isAdded()) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            if (isUse) {
+                fragmentTransaction.add(R.id.fl_searchdetail_framelayout, usePricingPackageFragment, "usePricingPackageFragment").show(usePricingPackageFragment)
+                        .add(R.id.fl_searchdetail_framelayout, unUsePricingPackageFragment, "unUsePricingPackageFragment").hide(unUsePricingPackageFragment);
+            } else {
+                fragmentTransaction.add(R.id.fl_searchdetail_framelayout, usePricingPackageFragment, "usePricingPackageFragment").hide(usePricingPackageFragment)
+                        .add(R.id.fl_searchdetail_framelayout, unUsePricingPackageFragment, "unUsePricingPackageFragment").show(unUsePricingPackageFragment);
+            }
+            fragmentTransaction.commitAllowingStateLoss();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         setResult(Activity.RESULT_OK);
         finish();
@@ -157,7 +174,7 @@ public class PricingPackageListActivity extends BaseActivity implements View.OnC
         super.onStop();
         LogUtil.e("onStop");
         // Both fragments are removed whenever the activity stops, including while PayComboActivity
-        // is open on top of it. onActivityResult is what adds them again.
+        // is open on top of it. onActivityResult, or otherwise onResume, adds them again.
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.remove(usePricingPackageFragment);
         fragmentTransaction.remove(unUsePricingPackageFragment);

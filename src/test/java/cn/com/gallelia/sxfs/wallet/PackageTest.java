@@ -1,6 +1,7 @@
 package cn.com.gallelia.sxfs.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,10 @@ public class PackageTest extends StandInTest {
         View row = firstRow(list, "unUsePricingPackageFragment");
         assertEquals("60分钟套餐", ((TextView) row.findViewById(R.id.tv_packagename)).getText().toString());
         assertEquals("不可用", ((TextView) row.findViewById(R.id.tv_flag)).getText().toString());
+        // Home and back again: the lists are there, on the same tab.
+        controller.pause().stop().restart().resume();
+        waitFor(() -> firstRow(list, "unUsePricingPackageFragment") != null);
+        assertFalse(list.getSupportFragmentManager().findFragmentByTag("unUsePricingPackageFragment").isHidden());
         controller.pause().stop().destroy();
     }
 

@@ -330,7 +330,7 @@ public class UserInfoFixActivity extends BaseActivity implements View.OnClickLis
                 uploadServiceReceiver.unregister(UserInfoFixActivity.this);
             }
             Gson gson = new Gson();
-            // Malformed JSON is only printed. No toast is shown and the avatar is not changed.
+            // Malformed JSON is printed and a failure toast is shown. The avatar is not changed.
             try {
                 final UploadFileNewResponse uploadFileNewResponse = gson.fromJson(serverResponseMessage, UploadFileNewResponse.class);
                 // A null or unsuccessful response keeps the old avatar and cached URL.
@@ -373,6 +373,7 @@ public class UserInfoFixActivity extends BaseActivity implements View.OnClickLis
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                CommUtil.showToast(UserInfoFixActivity.this,"上传失败，请重试");
             }
         }
 
@@ -398,6 +399,12 @@ public class UserInfoFixActivity extends BaseActivity implements View.OnClickLis
         // A max of 100 matches the percent values given to onProgress.
         mProgressBar.setMax(100);
         mProgressBar.setProgress(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        uploadServiceReceiver.unregister(this);
     }
 
 }

@@ -44,6 +44,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
      * Static reference to the current screen, set in onCreate and never cleared in this class.
      */
     public static WelcomeActivity instace;
+    private boolean mReturnScheduled;
     private TextView mTvProgressBar;
     private ProgressBar mProgressBar;
     private int day;
@@ -237,6 +238,10 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
      * same, and the flag is only read here, with a default of true.
      */
     private void onReturnActivity() {
+        if (mReturnScheduled) {
+            return;
+        }
+        mReturnScheduled = true;
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -110,10 +110,11 @@ public class CarAccidentAdapter extends BaseAdapter {
      * @param elem
      */
     public void replaceAll(@NonNull List<CarAccidentBean> elem) {
-        // Copies into the current list. Passing the adapter's own list (from getMyOrderBeanList)
-        // clears it first, leaving it empty.
+        // Copies into the current list. The source is copied first, so passing the adapter's own
+        // list (from getMyOrderBeanList) keeps its contents.
+        List<CarAccidentBean> copy = new ArrayList<>(elem);
         myOrderBeanList.clear();
-        myOrderBeanList.addAll(elem);
+        myOrderBeanList.addAll(copy);
         notifyDataSetChanged();
     }
 

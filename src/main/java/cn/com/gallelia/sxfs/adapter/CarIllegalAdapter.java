@@ -71,10 +71,12 @@ public class CarIllegalAdapter extends BaseAdapter {
 
         holder.tv_accidentStatus.setText(StringUtil.toStringValues(carIllegalBean.getProcessingStatus()));
 //未处理/已处理
-        if(carIllegalBean.getProcessingStatus().equals("未处理")){
+        if("未处理".equals(carIllegalBean.getProcessingStatus())){
             holder.iv_accidentStatus.setImageResource(R.drawable.icon_warm);
-        }else if (carIllegalBean.getProcessingStatus().equals("已处理")){
+        }else if ("已处理".equals(carIllegalBean.getProcessingStatus())){
             holder.iv_accidentStatus.setImageResource(R.drawable.icon_warm2);
+        }else {
+            holder.iv_accidentStatus.setImageDrawable(null);
         }
         return convertView;
     }

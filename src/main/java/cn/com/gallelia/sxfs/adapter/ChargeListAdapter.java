@@ -52,6 +52,7 @@ public class ChargeListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             //账单金额
             viewHolder.mBusinessMoney = (TextView) convertView.findViewById(R.id.tv_businessMoney);
+            viewHolder.mDefaultMoneyColor = viewHolder.mBusinessMoney.getCurrentTextColor();
             //账单时间
             viewHolder.mBusinessTime = (TextView) convertView.findViewById(R.id.tv_businessTime);
             //账单单号
@@ -65,8 +66,8 @@ public class ChargeListAdapter extends BaseAdapter {
         ChargeBean chargeBean = list_charge.get(position);
         int businessType = chargeBean.getBusinessType();
         // Type 1, a rental order, shows as a debit with "-" in one color. Type 2, a recharge,
-        // shows as a credit with "+" in another. Any other type keeps the label, amount and color
-        // from the recycled view.
+        // shows as a credit with "+" in another. Any other type shows a blank label and the
+        // unsigned amount in the layout's default color.
         switch (businessType) {
             case 1:
                 viewHolder.mBusinessType.setText("租车订单号");
@@ -80,6 +81,11 @@ public class ChargeListAdapter extends BaseAdapter {
                 viewHolder.mBusinessMoney.setText("+"+CommUtil.getDecimalFormatPrice(chargeBean.getAccountMoney()));
                 viewHolder.mBusinessMoney.setTextColor(context.getResources().getColor(R.color.textview_028e1a));
 
+                break;
+            default:
+                viewHolder.mBusinessType.setText("");
+                viewHolder.mBusinessMoney.setText(CommUtil.getDecimalFormatPrice(chargeBean.getAccountMoney()));
+                viewHolder.mBusinessMoney.setTextColor(viewHolder.mDefaultMoneyColor);
                 break;
         }
         viewHolder.mBusinessTime.setText(chargeBean.getAccountTime());
@@ -96,5 +102,6 @@ public class ChargeListAdapter extends BaseAdapter {
         TextView mBusinessNo;
         //账单类型
         TextView mBusinessType;
+        int mDefaultMoneyColor;
     }
 }

@@ -80,6 +80,8 @@ public class InvoiceSpeciesListAdapter extends BaseAdapter {
             type="订单发票";
         }else if(invoiceBean.getBizObjType()==2){
             type="套餐发票";
+        }else{
+            type="";
         }
 
         // Only the amount and its 元 suffix sit inside the font tag, so they alone take the orange
@@ -91,6 +93,8 @@ public class InvoiceSpeciesListAdapter extends BaseAdapter {
             holder.tv_status.setText("待开票");
         }else if(invoiceBean.getInvoiceStatus()==1){
             holder.tv_status.setText("已开票");
+        }else{
+            holder.tv_status.setText("");
         }
         return convertView;
     }

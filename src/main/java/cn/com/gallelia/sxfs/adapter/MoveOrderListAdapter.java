@@ -101,6 +101,8 @@ public class MoveOrderListAdapter extends BaseAdapter {
                     mContext.startActivity(new Intent(mContext, CarIllegalActivity.class));
                 }
             });
+        } else {
+            holder.tv_illegal_status.setOnClickListener(null);
         }
 
         holder.tv_payableAmount.setText(StringUtil.toStringValues(data.getOrderAmount()) + "元");

@@ -70,10 +70,10 @@ public class MyOrderListExpandAdapter  implements ExpandableListAdapter {
             }
         } else if (groupPosition == getGroupCount() - 1) {
             if (myMoreOrderBeanList != null) {
-                len = myOrderBeanList.size();
+                len = myMoreOrderBeanList.size();
             }
         } else {
-            if (myOrderBeanList != null) {
+            if (myOrderBeanList != null && myOrderBeanList.size() > 0) {
                 len = myOrderBeanList.size() - 1;
             }
         }

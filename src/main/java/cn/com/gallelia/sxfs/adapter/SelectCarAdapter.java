@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,6 +51,15 @@ public class SelectCarAdapter extends PagerAdapter {
 	public SelectCarAdapter(MainActivity context) {
 		super();
 		this.context = context;
+		context.getWindow().getDecorView().getViewTreeObserver().addOnWindowFocusChangeListener(
+				new ViewTreeObserver.OnWindowFocusChangeListener() {
+					@Override
+					public void onWindowFocusChanged(boolean hasFocus) {
+						if (hasFocus) {
+							isEnter = false;
+						}
+					}
+				});
 	}
 
 
@@ -120,8 +130,8 @@ public class SelectCarAdapter extends PagerAdapter {
 					Intent intent = new Intent(context, LoginActivity.class);
 					context.startActivity(intent);
 				} else {
-					// isEnter lets only the first tap start the confirm screen. This class never
-					// sets it back to false.
+					// isEnter lets only the first tap start the confirm screen. It is set back to
+					// false when the main window regains focus.
 					if (!isEnter) {
 						isEnter = true;
 						Intent intent = new Intent(context, ConfirmRecentActivity.class);

@@ -29,6 +29,7 @@ import cn.com.gallelia.sxfs.net.response.ReturnCarResponse;
 import com.android.volley.Response;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,20 @@ public class RentingTest extends RentingBase {
         tapDialog(R.id.btn_nocancle);
         assertEquals(DepositActivity2.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, main.findViewById(R.id.ll_ordercarbar).getVisibility());
+    }
+
+    // Leaving the confirm screen without booking: the map's window has focus again, and the same card books anew.
+    @Test
+    public void backFromTheConfirmScreenTheCarCanBeChosenAgain() throws Exception {
+        loginRenter();
+        MainActivity main = openMap();
+        ActivityController<?> map = controllers.stream().filter(c -> c.get() == main).findFirst().get();
+        map.windowFocusChanged(false);
+        openConfirm(main, park("P001")).onBackPressed();
+        map.windowFocusChanged(true);
+        main.findViewById(R.id.viewpager).findViewById(R.id.rl_goOrderCar).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ConfirmRecentActivity.class.getName(), again.intent.getComponent().getClassName());
     }
 
     @Test

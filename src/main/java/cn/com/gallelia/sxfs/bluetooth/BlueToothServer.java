@@ -31,7 +31,7 @@ public class BlueToothServer {
     private BluetoothSppClient mBSC = null;
     private String mBlueToothMac = "";
 
-    private boolean mbBonded = false;
+    private volatile boolean mbBonded = false;
 
     private static volatile BlueToothServer mDefaultInstance;
 
@@ -48,9 +48,9 @@ public class BlueToothServer {
      */
     private String msEndFlg = "\r\n";
     private boolean isMainActivity = false;
-    private boolean isGetMassageSuccess = false;
-    private boolean mbThreadStop = true;
-    private boolean mDiscoveryFinished;
+    private volatile boolean isGetMassageSuccess = false;
+    private volatile boolean mbThreadStop = true;
+    private volatile boolean mDiscoveryFinished;
 
     private BluetoothAdapter mBT;
 
@@ -299,13 +299,14 @@ public class BlueToothServer {
                 try {
                     mBDevice = mBT.getRemoteDevice(mBlueToothMac);
                     BluetoothCtrl.createBond(mBDevice);
-                    mbBonded = false;
+                    mbBonded = mBDevice.getBondState() == BluetoothDevice.BOND_BONDED;
                 } catch (Exception ex) {
                     if (isMainActivity) {
                         mEventBus.post(new BlueToothState(3001));
                     } else {
                         mEventBus.post(new BlueToothState2(3001));
                     }
+                    return;
                 }
                 while (!mbBonded) {
                     //配对中

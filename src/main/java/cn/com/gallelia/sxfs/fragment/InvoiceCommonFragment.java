@@ -129,8 +129,8 @@ public class InvoiceCommonFragment extends BaseFragment {
             case R.id .ll_person:
                 iv_company.setSelected(false);
                 iv_person.setSelected(true);
-                // Hiding the row does not clear the field. Whatever it still holds is read at
-                // submit and sent as the taxpayer number.
+                // Hiding the row does not clear the field. Whatever it still holds is ignored at
+                // submit while the personal title is selected.
                 ll_identify_number.setVisibility(View.GONE);
                 titleType = 1;
                 break;
@@ -142,7 +142,7 @@ public class InvoiceCommonFragment extends BaseFragment {
                     mActivity.showErrorDialog("请输入发票抬头");
                     break;
                 }
-                String identify_number = et_identify_number.getText().toString();//纳税人识别号
+                String identify_number = titleType == 2 ? et_identify_number.getText().toString() : "";//纳税人识别号
                 // The taxpayer number is required only for a company title (titleType 2).
                 if(titleType == 2 && TextUtils.isEmpty(identify_number)){
                     mActivity.showErrorDialog("请填写纳税人识别号");

@@ -119,8 +119,8 @@ public class InvoiceElectronicFragment extends BaseFragment {
             case R.id .ll_person:
                 iv_company.setSelected(false);
                 iv_person.setSelected(true);
-                // Hiding the row leaves its text in place, and that text is still read and sent on
-                // submit.
+                // Hiding the row leaves its text in place, but that text is not sent for a personal
+                // title.
                 ll_identify_number.setVisibility(View.GONE);
                 titleType = 1;
                 break;
@@ -192,7 +192,7 @@ public class InvoiceElectronicFragment extends BaseFragment {
     private void addInvoice(int invoice_bizObjType, int titleType, String identify_number, String invoice_title,
                             String emailAddress, String invoice_name, String invoice_phone, List<String> bizObjIds) {
         AddInvoiceParam param=new AddInvoiceParam();
-        param.setTaxpayerNo(identify_number);
+        param.setTaxpayerNo(titleType == 2 ? identify_number : "");
         param.setMemberNo(MyApplication.getMemberno());
         param.setBizObjType(invoice_bizObjType);
         // Type 3 marks the electronic invoice; the paper one sends 1.

@@ -1,5 +1,6 @@
 package cn.com.gallelia.sxfs.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -437,7 +438,7 @@ public class InvoiceSpecialFragment extends BaseFragment implements DialogUtil.O
         @Override
         public void onCompleted(String uploadId, int serverResponseCode, String serverResponseMessage) {
             // The dialog is dismissed before parsing, so it also closes when the response is not
-            // valid JSON. A parse failure is only logged, and no toast is shown.
+            // valid JSON. A parse failure is logged and a failure toast is shown.
             if (mAlertDialog != null) {
                 mAlertDialog.dismiss();
             }
@@ -462,6 +463,7 @@ public class InvoiceSpecialFragment extends BaseFragment implements DialogUtil.O
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                CommUtil.showToast(getActivity(), "上传失败，请重试");
             }
         }
     };
@@ -469,14 +471,16 @@ public class InvoiceSpecialFragment extends BaseFragment implements DialogUtil.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The path is cleared first so that an earlier path is not uploaded again when this
-        // request yields none. resultCode is not checked. The exists() check below is the only
-        // guard before uploading.
+        // request yields none. resultCode is checked only for the camera. The exists() check
+        // below guards every upload.
         tempFilePath = null;
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO:
                 // The camera writes into tempFile, so its path is used directly. The returned
                 // Intent is not needed here.
-                tempFilePath = tempFile.getAbsolutePath();
+                if (resultCode == Activity.RESULT_OK) {
+                    tempFilePath = tempFile.getAbsolutePath();
+                }
                 break;
             case PHOTO_REQUEST_GALLERY:
                 if (data != null) {

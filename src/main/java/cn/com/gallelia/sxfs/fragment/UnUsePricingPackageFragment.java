@@ -56,6 +56,15 @@ public class UnUsePricingPackageFragment extends BaseFragment2 implements View.O
         page=1;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        listview=null;
+        pricingPackageListAdapter=null;
+        mContext=null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -105,6 +114,7 @@ public class UnUsePricingPackageFragment extends BaseFragment2 implements View.O
         UnUsePricingPackageListParam param=new UnUsePricingPackageListParam();
         param.setMemberNo(SPUtil.getString("memberNo",""));
         param.setPageNo(page);
+        final int requestPage=page;
         excuteRequest(new BaseRequest<>(param, new MyResponseListener<UnUsePricingPackageListResponse>(mContext){
             @Override
             public void onResponse(UnUsePricingPackageListResponse unUsePricingPackageListResponse) {
@@ -112,6 +122,7 @@ public class UnUsePricingPackageFragment extends BaseFragment2 implements View.O
                 Message message=new Message();
                 message.obj=unUsePricingPackageListResponse;
                 message.what=0;
+                message.arg1=requestPage;
                 // Results from a pull are held back 1500 ms before the list changes. The first
                 // load is handled at once.
                 if(isPullFresh){
@@ -153,16 +164,19 @@ public class UnUsePricingPackageFragment extends BaseFragment2 implements View.O
         public void handleMessage(Message msg) {
             switch(msg.what){
                 case 0:
+                    if(listview==null){
+                        break;
+                    }
                     listview.finish();
                     UnUsePricingPackageListResponse unUsePricingPackageListResponse=(UnUsePricingPackageListResponse) msg.obj;
-                    // A null response, null data or empty list changes nothing and leaves page
-                    // where it was.
+                    // A null response or null data changes nothing. An empty list leaves page
+                    // where it was, and an empty page 1 clears what is shown.
                     if(unUsePricingPackageListResponse!=null&&unUsePricingPackageListResponse.getData()!=null){
                         List<PackageBean> list=unUsePricingPackageListResponse.getData();
                         if(list!=null&&list.size()>0){
                             // Page 1 replaces what is shown, as after a refresh. Later pages are
                             // appended.
-                            if(page==1){
+                            if(msg.arg1==1){
                                 packageBeanList.clear();
                                 packageBeanList.addAll(list);
                                 pricingPackageListAdapter.notifyDataSetChanged();
@@ -172,11 +186,17 @@ public class UnUsePricingPackageFragment extends BaseFragment2 implements View.O
                             }
                             // Only a non-empty page moves page on, so an empty result asks for the
                             // same page again next time.
-                            page++;
+                            page=msg.arg1+1;
+                        }else if(msg.arg1==1){
+                            packageBeanList.clear();
+                            pricingPackageListAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
                 case 1:
+                    if(listview==null){
+                        break;
+                    }
                     listview.finish();
                     break;
                 default:

@@ -77,6 +77,7 @@ public class UsePricingPackageFragment extends BaseFragment2 implements View.OnC
         listview.setAdapter(pricingPackageListAdapter);
         // The adapter holds packageBeanList itself, so later changes only need
         // notifyDataSetChanged.
+        isPullFresh=false;
         getPricingPackageList();
     }
 

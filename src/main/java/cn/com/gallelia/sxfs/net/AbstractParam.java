@@ -84,7 +84,7 @@ public abstract class AbstractParam implements IRequest {
             while (iter.hasNext()) {
                 Map.Entry element = (Map.Entry) iter.next();
                 String key = element.getKey().toString();
-                String value = element.getValue().toString();
+                String value = (String) element.getValue();
                 sb.append(key);
                 sb.append("=");
                 if(value == null){
@@ -117,8 +117,8 @@ public abstract class AbstractParam implements IRequest {
                     sb.append("");
                 }else{
                     try {
-                        // Only String values are URL-encoded. Numbers, booleans, Dates and other
-                        // objects are appended as their toString text.
+                        // Numbers and booleans are appended as they are. Strings are URL-encoded,
+                        // and Dates and other objects have their toString text URL-encoded.
                         if(param instanceof Integer){
                             sb.append((int)param);
                         }else if(param instanceof String){
@@ -132,9 +132,9 @@ public abstract class AbstractParam implements IRequest {
                         }else if(param instanceof Boolean){
                             sb.append((boolean)param);
                         }else if(param instanceof Date){
-                            sb.append((Date)param);
+                            sb.append(URLEncoder.encode(String.valueOf(param),"UTF-8"));
                         }else{
-                            sb.append(param);
+                            sb.append(URLEncoder.encode(String.valueOf(param),"UTF-8"));
                         }
                     }catch (Exception e){
                         sb.append("");

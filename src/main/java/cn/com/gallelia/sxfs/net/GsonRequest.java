@@ -126,7 +126,13 @@ public class GsonRequest<T> extends Request<T> {
       // The response is expected to carry an integer "code". -500 becomes a TokenTimeOutException
       // so MyResponseErrorListener clears the login.
       String code = GsonUtil.query(json, "code");
-      if (Integer.parseInt(code) == -500) {
+      boolean tokenTimeOut = false;
+      try {
+        tokenTimeOut = Integer.parseInt(code) == -500;
+      } catch (NumberFormatException e) {
+        // A missing or non-numeric code is delivered like any other reply.
+      }
+      if (tokenTimeOut) {
         return Response.error(new TokenTimeOutException(GsonUtil.query(json, "msg")));//这里抛出，统一在 MyResponseErrorListener 中处理
       }
       // Every other code, including failure codes, is delivered as a success; callers check the

@@ -43,6 +43,7 @@ public class MoreOrderParam extends AbstractParam{
         params.put("memberNo", StringUtil.toStringValues(memberNo));
         // The int is sent as decimal text, so page 3 goes out as "3".
         params.put("pageNo", String.valueOf(pageNo));
+        params.put("pageSize", String.valueOf(pageSize));
         return params;
     }
 

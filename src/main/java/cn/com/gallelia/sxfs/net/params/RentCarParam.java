@@ -59,6 +59,7 @@ public class RentCarParam extends AbstractParam {
         // sent as "null".
         params.put("carNo", String.valueOf(carNo));
         params.put("memberNo", String.valueOf(memberNo));
+        params.put("parkNo", String.valueOf(parkNo));
         // A double is sent with a decimal part, so 0 becomes "0.0" and 20 becomes "20.0".
         params.put("regardlessFranchise", String.valueOf(regardlessFranchise));
         return params;

@@ -59,8 +59,8 @@ public class getParkListByTextParam extends AbstractParam {
         // "116.4".
         params.put("longitude",String.valueOf(longitude));
         params.put("latitude",String.valueOf(latitude));
-        // String.valueOf turns a null content into the text "null", not an empty value.
-        params.put("address",String.valueOf(content));
+        // A null content is handled the same way as a null memberNo.
+        params.put("address",StringUtil.toStringValues(content));
         return params;
     }
 

@@ -34,8 +34,10 @@ public class MapOfflineUtil implements MKOfflineMapListener{
 	public void onStartDown(final String cityID) throws Exception{
 		if(!TextUtils.isEmpty(cityID)){
 			int city = Integer.parseInt(cityID);
-			mOffline = new MKOfflineMap();
-			mOffline.init(this);
+			if(mOffline == null){
+				mOffline = new MKOfflineMap();
+				mOffline.init(this);
+			}
 			mLocalMapList = new ArrayList<MKOLUpdateElement>();
 			mLocalMapList = mOffline.getAllUpdateInfo();
 			boolean isDownLoad = false;

@@ -152,9 +152,15 @@ public class PayUtil {
                 api.sendReq(request);
             }else {
                 CommUtil.showToast(activity, "参数异常");
+                if (null != mOnPayCallBackListener) {
+                    mOnPayCallBackListener.onError(OnPayCallBackListener.TYPE_WECHAT);
+                }
             }
         } else {
             CommUtil.showToast(activity, "没有安装微信");
+            if (null != mOnPayCallBackListener) {
+                mOnPayCallBackListener.onError(OnPayCallBackListener.TYPE_WECHAT);
+            }
         }
     }
 

@@ -168,7 +168,7 @@ public class TimeUtil {
                 ForegroundColorSpan mHighSpan = new ForegroundColorSpan(Color.parseColor("#fc7830"));
                 ForegroundColorSpan mNormalSpan = new ForegroundColorSpan(Color.parseColor("#797979"));
                 mSpannableStringBuilder.setSpan(mHighSpan, 0, hours.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                mSpannableStringBuilder.setSpan(mNormalSpan, hours.length() + 1, hours.length() + 2,
+                mSpannableStringBuilder.setSpan(mNormalSpan, hours.length() + 1, hours.length() + 3,
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 mSpannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#fc7830")), hours.length() + 3, hours.length() + 4 + minsi.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -226,7 +226,7 @@ public class TimeUtil {
         if (!TextUtils.isEmpty(dateStr)) {
             try {
                 int time = Integer.parseInt(timeStr);
-                long timessss = time * 60 * 1000;
+                long timessss = (long) time * 60 * 1000;
                 SimpleDateFormat sdf = new SimpleDateFormat(FORMAT5);
                 Date date = sdf.parse(dateStr);
 

@@ -86,6 +86,8 @@ public class VersionUpdateUtil {
                         onCheckVersionListener.onHaventNew();
                     }
 
+                } else {
+                    onCheckVersionListener.onHaventNew();
                 }
             }
         }, new MyResponseErrorListener(activity) {
@@ -142,7 +144,7 @@ public class VersionUpdateUtil {
             notificationIntent.setAction(Intent.ACTION_VIEW);
             // 设置类型
             notificationIntent.setDataAndType(Uri.fromFile(new File(DownLoadUtil.savePath)), "application/vnd.android.package-archive");
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
         builder.setProgress(100, progress, false);

@@ -71,7 +71,7 @@ public class CarIllegalActivity extends BaseActivity implements View.OnClickList
                         CarIllegalBean carIllegalBean = carIllegalResponse.getData();
                         List<CarIllegalBean.CarIllegalVosBean> carIllegalVos = carIllegalBean.getCarIllegalVos();
                         if(carIllegalVos!=null&&carIllegalVos.size()>0){
-                            if (mPage == 1) {
+                            if (msg.arg1 == 1) {
                                 myMoreOrderBeanList.clear();
                                 myMoreOrderBeanList.addAll(carIllegalVos);
                                 mMoreAdapter.notifyDataSetChanged();
@@ -82,7 +82,10 @@ public class CarIllegalActivity extends BaseActivity implements View.OnClickList
 
                             // mPage moves forward only after a non-empty page. An empty page makes
                             // the next loadmore ask for the same page again.
-                            mPage++;
+                            mPage = msg.arg1 + 1;
+                        } else if (msg.arg1 == 1) {
+                            myMoreOrderBeanList.clear();
+                            mMoreAdapter.notifyDataSetChanged();
                         }
 
                     }
@@ -115,6 +118,7 @@ public class CarIllegalActivity extends BaseActivity implements View.OnClickList
         final CarIllegalPageParam param = new CarIllegalPageParam();
         param.setMemberNo(MyApplication.getMemberno());
         param.setPageNo(mPage);
+        final int requestPage = mPage;
         executeRequest(new BaseRequest(param, new MyResponseListener<CarIllegalResponse>(this) {
             @Override
             public void onResponse(CarIllegalResponse carIllegalResponse) {
@@ -129,6 +133,7 @@ public class CarIllegalActivity extends BaseActivity implements View.OnClickList
                     Message message = new Message();
                     message.obj = carIllegalResponse;
                     message.what = 0;
+                    message.arg1 = requestPage;
                     // delay the list update after a pull so the refresh animation can finish
                     if (isPullFresh) {
                         handler.sendMessageDelayed(message, 1500);

@@ -111,11 +111,11 @@ public class ChargeListActivity extends BaseActivity implements View.OnClickList
                     mListView.finish();
                     ChargeListResponse myOrderListResponse = (ChargeListResponse) msg.obj;
                     List<ChargeBean> data = myOrderListResponse.getData();
-                    // Null or empty data changes nothing: the rows and mPage stay as they were,
-                    // even on a refresh of page 1.
+                    // Null or empty data leaves mPage as it was. The rows stay too, except that an
+                    // empty page 1 clears them.
                     if (data != null && data.size() > 0) {
                         // Page 1 replaces the rows; any later page is appended.
-                        if (mPage == 1) {
+                        if (msg.arg1 == 1) {
                             list_charge.clear();
 
                             list_charge.addAll(data);
@@ -124,7 +124,10 @@ public class ChargeListActivity extends BaseActivity implements View.OnClickList
                             list_charge.addAll(data);
                             chargeListAdapter.notifyDataSetChanged();
                         }
-                        mPage++;
+                        mPage = msg.arg1 + 1;
+                    } else if (msg.arg1 == 1) {
+                        list_charge.clear();
+                        chargeListAdapter.notifyDataSetChanged();
                     }
 
                     break;
@@ -145,6 +148,7 @@ public class ChargeListActivity extends BaseActivity implements View.OnClickList
         ChargeListParam param=new ChargeListParam();
         param.setMemberNo(SPUtil.getString("memberNo",""));
         param.setPageNo(mPage);
+        final int requestPage=mPage;
         BaseRequest request = new BaseRequest(param, new MyResponseListener<ChargeListResponse>(this) {
             @Override
             public void onResponse(ChargeListResponse chargeListResponse) {
@@ -152,6 +156,7 @@ public class ChargeListActivity extends BaseActivity implements View.OnClickList
                 Message message = new Message();
                 message.obj = chargeListResponse;
                 message.what = 0;
+                message.arg1 = requestPage;
                 // Pull loads post their result 1500 ms late; other loads post it at once.
                 if (isPullFresh) {
                     handler.sendMessageDelayed(message, 1500);

@@ -159,6 +159,7 @@ public class ComboSpeciesOrderActivity extends BaseActivity implements View.OnCl
               TaoCanInvoiceRecordParam param = new TaoCanInvoiceRecordParam();
               param.setMemberNo(MyApplication.getMemberno());
               param.setPageNo(mPage);
+              final int requestPage = mPage;
 
         BaseRequest request = new BaseRequest(param, new MyResponseListener<TaoCaninvoiceRecordResponse>(this) {
             @Override
@@ -167,6 +168,7 @@ public class ComboSpeciesOrderActivity extends BaseActivity implements View.OnCl
                 Message message = new Message();
                 message.obj = taoCaninvoiceRecordResponse;
                 message.what = 0;
+                message.arg1 = requestPage;
                 // Pull loads deliver 1500 ms late. The first load and the reload after result 100
                 // deliver at once.
                 if (isPullFresh) { //刷新延迟
@@ -221,7 +223,7 @@ public class ComboSpeciesOrderActivity extends BaseActivity implements View.OnCl
                         // Page 1 replaces the rows and resets the selection state, count and
                         // total. Later pages append and only clear select-all, leaving count,
                         // total and button background as they were.
-                        if (mPage == 1) {
+                        if (msg.arg1 == 1) {
                             mSlectList.clear();
                             isSelectAll = false;
                             iv_select.setSelected(false);
@@ -243,9 +245,9 @@ public class ComboSpeciesOrderActivity extends BaseActivity implements View.OnCl
 
                         }
                         // Advances only after a non-empty page.
-                        mPage++;
+                        mPage = msg.arg1 + 1;
                     }else {
-                        if (mPage == 1) {
+                        if (msg.arg1 == 1) {
                             mSlectList.clear();
                             isSelectAll = false;
                             iv_select.setSelected(false);

@@ -141,6 +141,7 @@ public class InvoiceSpeciesOrderActivity extends BaseActivity implements View.On
         MoreOrderInvoiceRecordParam param=new MoreOrderInvoiceRecordParam();
         param.setMemberNo(MyApplication.getMemberno());
         param.setPageNo(mPage);
+        final int requestPage=mPage;
         executeRequest(new BaseRequest<MoreOrderinvoiceRecordResponse>(param,new MyResponseListener<MoreOrderinvoiceRecordResponse>(this){
             @Override
             public void onResponse(MoreOrderinvoiceRecordResponse moreOrderinvoiceRecordResponse) {
@@ -148,6 +149,7 @@ public class InvoiceSpeciesOrderActivity extends BaseActivity implements View.On
                 Message message=new Message();
                 message.obj=moreOrderinvoiceRecordResponse;
                 message.what=0;
+                message.arg1=requestPage;
                 if(isPullFresh){
                     handler.sendMessageDelayed(message,1500);
                 }else {
@@ -183,7 +185,7 @@ public class InvoiceSpeciesOrderActivity extends BaseActivity implements View.On
                         data=moreOrderinvoiceRecordResponse.getData();
                         if(data!=null) {
                             if (data.size() > 0) {
-                                if (mPage == 1) {
+                                if (msg.arg1 == 1) {
                                     mSlectList.clear();
                                     isSelectAll=false;
                                     iv_select.setSelected(false);
@@ -200,9 +202,9 @@ public class InvoiceSpeciesOrderActivity extends BaseActivity implements View.On
                                     myOrderBeanList.addAll(data);
                                     invoiceSpeciesOrderListAdapter2.notifyDataSetChanged();
                                 }
-                                mPage++;
+                                mPage=msg.arg1+1;
                             } else {
-                                if(mPage==1){
+                                if(msg.arg1==1){
                                     mSlectList.clear();
                                     isSelectAll=false;
                                     iv_select.setSelected(false);

@@ -124,6 +124,7 @@ public class MyCouponActivity extends BaseActivity implements PullToRefreshListV
         GetCouponListParam param = new GetCouponListParam();
         param.setMemberNo(SPUtil.getString("memberNo",""));
         param.setPageNo(""+mPage);
+        final int requestPage = mPage;
         executeRequest(new BaseRequest<GetCouponListResponse>(param, new MyResponseListener<GetCouponListResponse>(MyCouponActivity.this) {
 
             @Override
@@ -132,6 +133,7 @@ public class MyCouponActivity extends BaseActivity implements PullToRefreshListV
                 Message message = new Message();
                 message.obj = getCouponListResponse;
                 message.what = 0;
+                message.arg1 = requestPage;
                 // After a pull gesture the result reaches the handler 1500 ms later. The first
                 // load is handled at once.
                 if (isPullFresh) {
@@ -167,9 +169,10 @@ public class MyCouponActivity extends BaseActivity implements PullToRefreshListV
                     coupon_listview.finish();
                     GetCouponListResponse getCouponListResponse = (GetCouponListResponse) msg.obj;
                     List<MyCouponBean> data = getCouponListResponse.getData();
-                    // If data is null or empty, the list and mPage are left unchanged.
+                    // If data is null or empty, the list and mPage are left unchanged, except that
+                    // an empty page 1 clears the list.
                     if (data != null && data.size() > 0) {
-                        if (mPage == 1) {
+                        if (msg.arg1 == 1) {
                             myOrderBeanList.clear();
                             myOrderBeanList.addAll(data);
                             myCouponListAdapter.notifyDataSetChanged();
@@ -179,7 +182,10 @@ public class MyCouponActivity extends BaseActivity implements PullToRefreshListV
                         }
                         // For example, after page 1 arrives mPage becomes 2, and the next loadmore
                         // requests page 2.
-                        mPage++;
+                        mPage = msg.arg1 + 1;
+                    } else if (msg.arg1 == 1) {
+                        myOrderBeanList.clear();
+                        myCouponListAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 1:

@@ -81,6 +81,7 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
         param.setMemberNo(MyApplication.getMemberno());
         // Unlike the coupon screen, pageNo is passed as an int here.
         param.setPageNo(mPage);
+        final int requestPage = mPage;
         executeRequest(new BaseRequest<GetMoreMonthMyInvoiceResponse>(param, new MyResponseListener<GetMoreMonthMyInvoiceResponse>(this) {
             @Override
             public void onResponse(GetMoreMonthMyInvoiceResponse getMoreMonthMyInvoiceResponse) {
@@ -88,6 +89,7 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
                 Message message = new Message();
                 message.obj = getMoreMonthMyInvoiceResponse;
                 message.what = 0;
+                message.arg1 = requestPage;
                 // A pull-triggered result is held 1500 ms before the handler sees it. A first load
                 // goes through immediately.
                 if (isPullFresh) {
@@ -123,13 +125,14 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
                     // back.
                     mListView.finish();
                     GetMoreMonthMyInvoiceResponse getMoreMonthMyInvoiceResponse = (GetMoreMonthMyInvoiceResponse) msg.obj;
-                    // A null response or an empty page changes neither the list nor mPage.
+                    // A null response or an empty page changes neither the list nor mPage, except
+                    // that an empty page 1 clears the list.
                     if (getMoreMonthMyInvoiceResponse != null) {
                         List<InvoiceBean> data = getMoreMonthMyInvoiceResponse.getData();
                         if (data != null && data.size() > 0) {
                             // Page 1 replaces the current rows, so a refresh never duplicates
                             // them. Any later page is appended.
-                            if (mPage == 1) {
+                            if (msg.arg1 == 1) {
                                 myMoreOrderBeanList.clear();
                                 myMoreOrderBeanList.addAll(data);
                                 mMoreAdapter.notifyDataSetChanged();
@@ -139,7 +142,10 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
                             }
                             // For example, after pages 1 and 2 have arrived mPage is 3, the next
                             // page to ask for.
-                            mPage++;
+                            mPage = msg.arg1 + 1;
+                        } else if (msg.arg1 == 1) {
+                            myMoreOrderBeanList.clear();
+                            mMoreAdapter.notifyDataSetChanged();
                         }
                     }
                     break;

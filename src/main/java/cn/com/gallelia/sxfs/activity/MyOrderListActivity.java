@@ -103,6 +103,7 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshLi
         // The page number is sent as an int. A page counts as received only once the handler has
         // advanced mPage.
         param.setPageNo(mPage);
+        final int requestPage = mPage;
         executeRequest(new BaseRequest<MyOrderListResponse>(param, new MyResponseListener<MyOrderListResponse>(MyOrderListActivity.this) {
             @Override
             public void onResponse(MyOrderListResponse myOrderListResponse) {
@@ -110,6 +111,7 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshLi
                 Message message = new Message();
                 message.obj = myOrderListResponse;
                 message.what = 0;
+                message.arg1 = requestPage;
                 // After refresh or loadmore the result is delayed 1500 ms. The first load and a
                 // reload after the detail screen are not delayed.
                 if (isPullFresh) {
@@ -144,10 +146,11 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshLi
                     lv_group_more.finish();
                     MyOrderListResponse myOrderListResponse = (MyOrderListResponse) msg.obj;
                     List<MyOrderBean> data = myOrderListResponse.getData();
-                    // Null or empty data leaves both the rows and mPage unchanged.
+                    // Null or empty data leaves mPage unchanged, and the rows too, except that an
+                    // empty page 1 clears them.
                     if (data != null && data.size() > 0) {
                         // Page 1 replaces all rows. Every other page is added to the end.
-                        if (mPage == 1) {
+                        if (msg.arg1 == 1) {
                             myMoreOrderBeanList.clear();
                             myMoreOrderBeanList.addAll(data);
                             mMoreAdapter.notifyDataSetChanged();
@@ -156,7 +159,10 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshLi
                             mMoreAdapter.notifyDataSetChanged();
                         }
                         // For example, if pages 1 and 2 both had rows, mPage is now 3.
-                        mPage++;
+                        mPage = msg.arg1 + 1;
+                    } else if (msg.arg1 == 1) {
+                        myMoreOrderBeanList.clear();
+                        mMoreAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 1:

@@ -56,6 +56,15 @@ public class UsePricingPackageFragment extends BaseFragment2 implements View.OnC
         page=1;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        listview=null;
+        pricingPackageListAdapter=null;
+        mContext=null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -106,6 +115,7 @@ public class UsePricingPackageFragment extends BaseFragment2 implements View.OnC
         PricingPackageListParam param=new PricingPackageListParam();
         param.setMemberNo(SPUtil.getString("memberNo",""));
         param.setPageNo(page);
+        final int requestPage=page;
         excuteRequest(new BaseRequest<>(param, new MyResponseListener<PricingPackageListResponse>(mContext){
             @Override
             public void onResponse(PricingPackageListResponse pricingPackageListResponse) {
@@ -113,6 +123,7 @@ public class UsePricingPackageFragment extends BaseFragment2 implements View.OnC
                 Message message=new Message();
                 message.obj=pricingPackageListResponse;
                 message.what=0;
+                message.arg1=requestPage;
                 // After a pull, the result waits 1500 ms before it is applied. The initial load is
                 // posted right away.
                 if(isPullFresh){
@@ -153,15 +164,18 @@ public class UsePricingPackageFragment extends BaseFragment2 implements View.OnC
         public void handleMessage(Message msg) {
             switch(msg.what){
                 case 0:
+                    if(listview==null){
+                        break;
+                    }
                     listview.finish();
                     PricingPackageListResponse pricingPackageListResponse=(PricingPackageListResponse) msg.obj;
                     // A missing response or empty data only finishes the pull. The list and page
-                    // stay as they were.
+                    // stay as they were, except that an empty page 1 clears the list.
                     if(pricingPackageListResponse!=null&&pricingPackageListResponse.getData()!=null){
                         List<PackageBean> list=pricingPackageListResponse.getData();
                         if(list!=null&&list.size()>0){
                             // Page 1 clears and refills the list. Any other page appends.
-                            if(page==1){
+                            if(msg.arg1==1){
                                 packageBeanList.clear();
                                 packageBeanList.addAll(list);
                                 pricingPackageListAdapter.notifyDataSetChanged();
@@ -171,11 +185,17 @@ public class UsePricingPackageFragment extends BaseFragment2 implements View.OnC
                             }
                             // page moves forward only after rows arrive. An empty page is asked
                             // for again on the next load.
-                            page++;
+                            page=msg.arg1+1;
+                        }else if(msg.arg1==1){
+                            packageBeanList.clear();
+                            pricingPackageListAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
                 case 1:
+                    if(listview==null){
+                        break;
+                    }
                     listview.finish();
                     break;
                 default:

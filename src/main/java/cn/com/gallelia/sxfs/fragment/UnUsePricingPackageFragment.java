@@ -86,6 +86,7 @@ public class UnUsePricingPackageFragment extends BaseFragment2 implements View.O
         listview.setAdapter(pricingPackageListAdapter);
         // The adapter is already bound to the shared list, so the handler only has to change that
         // list and notify.
+        isPullFresh=false;
         getPricingPackageList();
     }
 

@@ -1138,7 +1138,7 @@ public class MainActivity extends BaseActivity
 
                 startActivity(intent);
             } catch (Exception e) {
-
+                CommUtil.showToast(getApplicationContext(), "唤起导航失败!");
             }
         } else {
             Toast.makeText(MainActivity.this, "您尚未安装百度地图", Toast.LENGTH_LONG).show();
@@ -4186,6 +4186,11 @@ public class MainActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        mSearch.destroy();
         mMapView.onDestroy();//在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 
         // 退出时销毁定位

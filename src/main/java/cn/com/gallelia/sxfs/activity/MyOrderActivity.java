@@ -566,7 +566,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         public void run() {
             // Runs on the Timer thread; the message moves the status poll onto the thread that
             // created mHandler, so the request and view updates happen on the main thread.
-            mHandler.obtainMessage(1).sendToTarget();
+            Handler handler = mHandler;
+            if (handler != null) {
+                handler.obtainMessage(1).sendToTarget();
+            }
         }
     }
 

@@ -651,7 +651,7 @@ public class AddInvoiceActivity extends BaseActivity implements DialogUtil.OnDia
                 Gson gson = new Gson();
                 UploadFileNewResponse response = gson.fromJson(serverResponseMessage, UploadFileNewResponse.class);
                 // A non-success reply, or JSON that fails to parse, leaves the previous
-                // mTaxpayerNoticePic unchanged. A parse failure also shows no toast.
+                // mTaxpayerNoticePic unchanged, with a failure toast.
                 if (response != null && response.isSuccess()) {
                     mTaxpayerNoticePic = response.getData();
                     CommUtil.showToast(AddInvoiceActivity.this, "上传成功");
@@ -661,6 +661,7 @@ public class AddInvoiceActivity extends BaseActivity implements DialogUtil.OnDia
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                CommUtil.showToast(AddInvoiceActivity.this, "上传失败，请重试");
             }
 
         }

@@ -523,8 +523,8 @@ public class CardActivity0 extends BaseActivity implements View.OnClickListener 
                 mAlertDialog.dismiss();
             if (uploadServiceReceiver!=null)
                 uploadServiceReceiver.unregister(CardActivity0.this);
-            // The dialogs are already gone before parsing. Malformed JSON is only logged, with no
-            // message to the user.
+            // The dialogs are already gone before parsing. Malformed JSON is logged, with a failure
+            // toast.
             try {
                 Gson gson = new Gson();
                 UploadFileNewResponse mResponse = gson.fromJson(serverResponseMessage, UploadFileNewResponse.class);
@@ -556,6 +556,7 @@ public class CardActivity0 extends BaseActivity implements View.OnClickListener 
                     CommUtil.showToast(CardActivity0.this,"上传失败，请重试");
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                CommUtil.showToast(CardActivity0.this,"上传失败，请重试");
             }
         }
     };

@@ -364,6 +364,7 @@ public class CardActivity1 extends BaseActivity implements View.OnClickListener{
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                CommUtil.showToast(CardActivity1.this, "上传失败，请重试");
             }
         }
     };

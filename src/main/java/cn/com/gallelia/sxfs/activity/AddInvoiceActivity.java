@@ -525,13 +525,14 @@ public class AddInvoiceActivity extends BaseActivity implements DialogUtil.OnDia
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cleared first so that a request code not handled below uploads nothing. resultCode is
-        // not checked. A cancelled camera shot is only filtered out by the file-exists check
-        // below.
+        // checked only for the camera, whose file keeps the last shot after a cancel.
         tempFilePath = null;
         switch (requestCode) {
 
             case PHOTO_REQUEST_TAKEPHOTO:
-                tempFilePath = tempFile.getAbsolutePath();
+                if (resultCode == RESULT_OK) {
+                    tempFilePath = tempFile.getAbsolutePath();
+                }
                 break;
             case PHOTO_REQUEST_GALLERY://从相册获取
                 if (data != null) {

@@ -669,4 +669,9 @@ public class AddInvoiceActivity extends BaseActivity implements DialogUtil.OnDia
     };
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        uploadServiceReceiver.unregister(this);
+    }
 }

@@ -674,4 +674,10 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
         }
         getWindow().setAttributes(lp);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        uploadServiceReceiver.unregister(this);
+    }
 }

@@ -633,6 +633,7 @@ public class CardActivity0 extends BaseActivity implements View.OnClickListener 
         // Pairs with the registration in onCreate, so no events are delivered to a destroyed
         // activity.
         EventBus.getDefault().unregister(this);
+        uploadServiceReceiver.unregister(this);
     }
 
 }

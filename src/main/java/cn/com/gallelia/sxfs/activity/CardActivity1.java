@@ -488,4 +488,10 @@ public class CardActivity1 extends BaseActivity implements View.OnClickListener{
         }
         this.getWindow().setAttributes(lp);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        uploadServiceReceiver.unregister(this);
+    }
 }

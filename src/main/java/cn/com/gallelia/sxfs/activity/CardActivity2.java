@@ -435,4 +435,10 @@ public class CardActivity2 extends BaseActivity implements View.OnClickListener 
 		}
 		getWindow().setAttributes(lp);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		uploadServiceReceiver.unregister(this);
+	}
 }

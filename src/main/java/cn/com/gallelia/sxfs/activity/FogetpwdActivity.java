@@ -206,7 +206,9 @@ public class FogetpwdActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onResponse(SendVerificationCodeResponse response) {
 				super.onResponse(response);
-                CommUtil.showToast(FogetpwdActivity.this, response.getMsg());
+                if (response != null) {
+                    CommUtil.showToast(FogetpwdActivity.this, response.getMsg());
+                }
 				if (response == null || !response.isSuccess()) {
 					return;
 				}

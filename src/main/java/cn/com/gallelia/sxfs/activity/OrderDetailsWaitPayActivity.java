@@ -345,12 +345,14 @@ public class OrderDetailsWaitPayActivity  extends BaseActivity implements View.O
                     tv2Duration2.setText(data.getMinutesAmount() + "元");
                     tv2Mile2.setText(data.getMileageAmount() + "元");
                     // The itemised duration and mileage fees are struck through only when a
-                    // discount applies and the daily cap is above zero. setFlags replaces the
-                    // paint's whole flag set rather than adding to it, and no branch clears the
-                    // strike on a later reload.
+                    // discount applies and the daily cap is above zero; otherwise the strike is
+                    // cleared, as after a reload.
                     if (data.isDiscount()&&data.getBillingCapPerDaySum() > 0){
-                        tv2Duration2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
-                        tv2Mile2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                        tv2Duration2.setPaintFlags(tv2Duration2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                        tv2Mile2.setPaintFlags(tv2Mile2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                    }else{
+                        tv2Duration2.setPaintFlags(tv2Duration2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        tv2Mile2.setPaintFlags(tv2Mile2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     tv2Start.setText(data.getBaseFee() + "元");
                     llStart.setVisibility(data.getBaseFee() > 0 ? View.VISIBLE : View.GONE);
@@ -399,8 +401,11 @@ public class OrderDetailsWaitPayActivity  extends BaseActivity implements View.O
                     tv2Duration2.setText(data.getMinutesAmount() + "元");
                     tv2Mile2.setText(data.getMileageAmount() + "元");
                     if (data.isDiscount()&&data.getBillingCapPerDaySum() > 0){
-                        tv2Duration2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
-                        tv2Mile2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                        tv2Duration2.setPaintFlags(tv2Duration2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                        tv2Mile2.setPaintFlags(tv2Mile2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                    }else{
+                        tv2Duration2.setPaintFlags(tv2Duration2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        tv2Mile2.setPaintFlags(tv2Mile2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     tv2Start.setText(data.getBaseFee() + "元");
                     llStart.setVisibility(data.getBaseFee() > 0 ? View.VISIBLE : View.GONE);

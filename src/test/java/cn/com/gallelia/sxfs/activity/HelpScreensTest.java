@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,6 +46,18 @@ public class HelpScreensTest extends StandInTest {
         send(activity, "人民广场地下车库");
         waitFor(activity::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Typing a 201st character keeps the text at 200, with the cursor after the typed one.
+    @Test
+    public void parkSuggestionStopsAt200Characters() {
+        ParkOpenAdviceActivity activity = Robolectric.buildActivity(ParkOpenAdviceActivity.class).setup().get();
+        EditText text = (EditText) activity.findViewById(R.id.et_feed);
+        text.setText(new String(new char[200]).replace('\0', '路'));
+        text.setSelection(200);
+        text.onCreateInputConnection(new EditorInfo()).commitText("口", 1);
+        assertEquals(200, text.length());
+        assertEquals(200, text.getSelectionEnd());
     }
 
     @Test

@@ -72,8 +72,7 @@ public class ReturnDepositAdapter extends BaseAdapter {
 
         // Status 3 (rejected) shows the memo. 1 (refunding), 0 or 2 (under review) and 4
         // (refunded) hide it. Every handled branch sets the memo visibility because rows are
-        // recycled. Any other value leaves a reused row's status text, colour, icon and memo as
-        // they were.
+        // recycled. Any other value shows no status, icon or memo.
         if (item.getCencorStatus() == 3) {
             holder.tv_status.setText("未通过");
             holder.tv_cencormemo.setVisibility(View.VISIBLE);
@@ -106,6 +105,10 @@ public class ReturnDepositAdapter extends BaseAdapter {
 
             holder.tv_status.setTextColor(0xFF8599A5);
             holder.iv_status.setImageResource(R.drawable.icon_warm2);
+        } else {
+            holder.tv_status.setText("");
+            holder.tv_cencormemo.setVisibility(View.GONE);
+            holder.iv_status.setImageDrawable(null);
         }
 
         return convertView;

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.tv_read:
                 //服务条款
                 Intent readIntent = new Intent(this, WebViewActivity.class);
-                readIntent.putExtra("from", 1);
+                readIntent.putExtra("from", WebViewActivity.FROM_READ);
                 startActivity(readIntent);
                 break;
             case R.id.btn_login:

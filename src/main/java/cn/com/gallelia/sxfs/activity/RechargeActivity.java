@@ -206,7 +206,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_rechargerule://充值规则
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("from", 12);
+                intent.putExtra("from", WebViewActivity.FROM_RECHARGE);
                 startActivity(intent);
                 break;
         }

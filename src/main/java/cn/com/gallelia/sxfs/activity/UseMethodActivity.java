@@ -57,36 +57,35 @@ public class UseMethodActivity extends BaseActivity implements View.OnClickListe
             case R.id.iv_back:
                 finish();
                 break;
-            // The "from" values used here are 1 and 7 to 11. Each must match a page that
-            // WebViewActivity maps to that code, so changing one here means changing it there too.
+            // Each "from" value here must match a page that WebViewActivity maps to that code.
             case R.id.rl_rule:
                 Intent ruleIntent = new Intent(UseMethodActivity.this, WebViewActivity.class);
-                ruleIntent.putExtra("from", 1);
+                ruleIntent.putExtra("from", WebViewActivity.FROM_READ);
                 startActivity(ruleIntent);
                 break;
             case R.id.rl_orderCar:
                 Intent orderIntent = new Intent(UseMethodActivity.this, WebViewActivity.class);
-                orderIntent.putExtra("from", 7);
+                orderIntent.putExtra("from", WebViewActivity.FROM_OREDERCAR);
                 startActivity(orderIntent);
                 break;
             case R.id.rl_returnCar:
                 Intent returnCarIntent = new Intent(UseMethodActivity.this, WebViewActivity.class);
-                returnCarIntent.putExtra("from", 8);
+                returnCarIntent.putExtra("from", WebViewActivity.FROM_RECUTNCAR);
                 startActivity(returnCarIntent);
                 break;
             case R.id.rl_calculate:
                 Intent rl_calculateIntent = new Intent(UseMethodActivity.this, WebViewActivity.class);
-                rl_calculateIntent.putExtra("from", 9);
+                rl_calculateIntent.putExtra("from", WebViewActivity.FROM_CALCULATE);
                 startActivity(rl_calculateIntent);
                 break;
             case R.id.rl_illagel:
                 Intent illagelIntent = new Intent(UseMethodActivity.this, WebViewActivity.class);
-                illagelIntent.putExtra("from", 10);
+                illagelIntent.putExtra("from", WebViewActivity.FROM_ILLAGEL);
                 startActivity(illagelIntent);
                 break;
             case R.id.rl_accident:
                Intent trafficIntent = new Intent(UseMethodActivity.this, WebViewActivity.class);
-                trafficIntent.putExtra("from", 11);
+                trafficIntent.putExtra("from", WebViewActivity.FROM_ACCIDENT);
                 startActivity(trafficIntent);
                 break;
             default:

@@ -888,7 +888,7 @@ public class DialogUtil {
                 // dial.
                 if (phone.contains("http")) {
                     Intent readIntent = new Intent(mContext,WebViewActivity.class);
-                    readIntent.putExtra("from",14);
+                    readIntent.putExtra("from",WebViewActivity.FROM_KEFU);
                     mContext.startActivity(readIntent);
                 } else {
                     String content = "是否拨打客服热线： " + phone;
@@ -1014,8 +1014,8 @@ public class DialogUtil {
 
                 if (!TextUtils.isEmpty(adBean.getLinkUrl())) {
                     Intent adIntent = new Intent(mContext, WebViewActivity.class);
-                    // from = 13 tells WebViewActivity to use the adUrl and adName extras.
-                    adIntent.putExtra("from", 13);
+                    // FROM_AD tells WebViewActivity to use the adUrl and adName extras.
+                    adIntent.putExtra("from", WebViewActivity.FROM_AD);
                     adIntent.putExtra("adUrl", adBean.getLinkUrl());
                     adIntent.putExtra("adName", adBean.getAdvertName());
                     mContext.startActivity(adIntent);

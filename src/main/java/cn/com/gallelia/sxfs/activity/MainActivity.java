@@ -2985,7 +2985,7 @@ public class MainActivity extends BaseActivity
         // getCarControlUrl is called with type 1 (lock).
         if (!TextUtils.isEmpty(SPUtil.getString("carLock", ""))) {
             CarDoorParam param = new CarDoorParam();
-            param.setUr(SPUtil.getString("carLock", ""));
+            param.setUrl(SPUtil.getString("carLock", ""));
             param.setMemberNo(SPUtil.getString("memberNo", ""));
             param.setDeviceSn(mBlueToothSn);
             param.setOrderNo(mOrderNo);
@@ -3017,7 +3017,7 @@ public class MainActivity extends BaseActivity
         // Same stored-URL rule as locking, using type 0 (unlock) and keeping the order number.
         if (!TextUtils.isEmpty(SPUtil.getString("carUnlock", ""))) {
             CarDoorParam param = new CarDoorParam();
-            param.setUr(SPUtil.getString("carUnlock", ""));
+            param.setUrl(SPUtil.getString("carUnlock", ""));
             param.setMemberNo(SPUtil.getString("memberNo", ""));
             param.setOrderNo(orderNo);
             param.setDeviceSn(mBlueToothSn);
@@ -3156,7 +3156,7 @@ public class MainActivity extends BaseActivity
     private void onSearchCarNetWork() {
         if (!TextUtils.isEmpty(SPUtil.getString("carFind", ""))) {
             CarDoorParam param = new CarDoorParam();
-            param.setUr(SPUtil.getString("carFind", ""));
+            param.setUrl(SPUtil.getString("carFind", ""));
             param.setMemberNo(SPUtil.getString("memberNo", ""));
             param.setDeviceSn(mBlueToothSn);
             param.setOrderNo(mOrderNo);
@@ -3694,7 +3694,7 @@ public class MainActivity extends BaseActivity
                     case 0:
                         //开车门
                         CarDoorParam param=new CarDoorParam();
-                        param.setUr(SPUtil.getString("carUnlock",""));
+                        param.setUrl(SPUtil.getString("carUnlock",""));
                         param.setMemberNo(SPUtil.getString("memberNo",""));
                         // Only the unlock request carries the order number.
                         param.setOrderNo(orderNo);
@@ -3727,7 +3727,7 @@ public class MainActivity extends BaseActivity
                     case 1:
                         //锁车门
                         CarDoorParam param1=new CarDoorParam();
-                        param1.setUr(SPUtil.getString("carLock",""));
+                        param1.setUrl(SPUtil.getString("carLock",""));
                         param1.setMemberNo(SPUtil.getString("memberNo",""));
                         param1.setDeviceSn(mBlueToothSn);
                         executeRequest(new BaseRequest(param1, new MyResponseListener<BaseResponse>(MainActivity.this,true,false) {
@@ -3756,7 +3756,7 @@ public class MainActivity extends BaseActivity
                     case 2:
                         //寻车
                         CarDoorParam param2=new CarDoorParam();
-                        param2.setUr(SPUtil.getString("carFind",""));
+                        param2.setUrl(SPUtil.getString("carFind",""));
                         param2.setMemberNo(SPUtil.getString("memberNo",""));
                         param2.setDeviceSn(mBlueToothSn);
                         executeRequest(new BaseRequest(param2, new MyResponseListener<BaseResponse>(MainActivity.this,true,false) {

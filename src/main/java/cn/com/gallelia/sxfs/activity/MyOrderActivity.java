@@ -657,7 +657,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         CarDoorParam param = new CarDoorParam();
         // The ur value is read from stored preferences under "carLock"; a missing entry gives an
         // empty string.
-        param.setUr(SPUtil.getString("carLock", ""));
+        param.setUrl(SPUtil.getString("carLock", ""));
         param.setMemberNo(SPUtil.getString("memberNo", ""));
         param.setDeviceSn(mBlueToothSn);
         param.setOrderNo(mOrderNo);
@@ -737,7 +737,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     private void onUnLockNetWork(String orderNo) {
         CarDoorParam param = new CarDoorParam();
         // Same as for lock, but read under "carUnlock".
-        param.setUr(SPUtil.getString("carUnlock", ""));
+        param.setUrl(SPUtil.getString("carUnlock", ""));
         param.setMemberNo(SPUtil.getString("memberNo", ""));
         param.setOrderNo(orderNo);
         param.setDeviceSn(mBlueToothSn);

@@ -653,7 +653,7 @@ public class MyOrderActivity2 extends BaseActivity implements View.OnClickListen
         CarDoorParam param = new CarDoorParam();
         // The value stored under "carLock", or an empty string if none was saved.
         String ur = SPUtil.getString("carLock", "");
-        param.setUr(ur);
+        param.setUrl(ur);
         param.setMemberNo(SPUtil.getString("memberNo", ""));
         param.setDeviceSn(mBlueToothSn);
         param.setOrderNo(mOrderNo);
@@ -742,7 +742,7 @@ public class MyOrderActivity2 extends BaseActivity implements View.OnClickListen
     private void onUnLockNetWork(String orderNo) {
         CarDoorParam param = new CarDoorParam();
         String ur = SPUtil.getString("carUnlock", "");
-        param.setUr(ur);
+        param.setUrl(ur);
         param.setMemberNo(SPUtil.getString("memberNo", ""));
         param.setOrderNo(orderNo);
         param.setDeviceSn(mBlueToothSn);

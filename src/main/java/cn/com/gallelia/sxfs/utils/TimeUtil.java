@@ -226,11 +226,11 @@ public class TimeUtil {
         if (!TextUtils.isEmpty(dateStr)) {
             try {
                 int time = Integer.parseInt(timeStr);
-                long timessss = (long) time * 60 * 1000;
+                long minutesMillis = (long) time * 60 * 1000;
                 SimpleDateFormat sdf = new SimpleDateFormat(FORMAT5);
                 Date date = sdf.parse(dateStr);
 
-                times = date.getTime() + timessss;
+                times = date.getTime() + minutesMillis;
 
             } catch (Exception ex) {
                 ex.printStackTrace();

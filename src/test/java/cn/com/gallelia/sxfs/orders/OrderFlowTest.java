@@ -90,7 +90,7 @@ public abstract class OrderFlowTest extends StandInTest {
     /** Unlocks (the trip starts) or locks the car's doors at the stand-in's door URLs. */
     protected void door(String orderNo, String deviceSn, boolean unlock) {
         CarDoorParam door = new CarDoorParam();
-        door.setUr("http://127.0.0.1:" + server.getPort() + (unlock ? "/carControl/unLockCarDoor.do" : "/carControl/lockCarDoor.do"));
+        door.setUrl("http://127.0.0.1:" + server.getPort() + (unlock ? "/carControl/unLockCarDoor.do" : "/carControl/lockCarDoor.do"));
         door.setOrderNo(orderNo);
         door.setMemberNo(SPUtil.getString("memberNo", ""));
         door.setDeviceSn(deviceSn);

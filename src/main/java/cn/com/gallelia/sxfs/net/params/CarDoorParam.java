@@ -17,7 +17,7 @@ public class CarDoorParam extends AbstractParam {
 
     private String memberNo;
 
-    private String ur;
+    private String url;
 
     private String deviceSn;
 
@@ -29,8 +29,8 @@ public class CarDoorParam extends AbstractParam {
 
     private String SIGN_SI_KEY = "YOUR_SIGN_SI_KEY";
 
-    public void setUr(String ur) {
-        this.ur = ur;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setMemberNo(String memberNo) {
@@ -47,7 +47,7 @@ public class CarDoorParam extends AbstractParam {
 
     @Override
     protected String getRestUrl() {
-        return TextUtils.isEmpty(ur) ? MyApplication.BASE_URL : ur;
+        return TextUtils.isEmpty(url) ? MyApplication.BASE_URL : url;
     }
 
     @Override

@@ -17,7 +17,7 @@ import cn.com.gallelia.sxfs.globle.MyApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J41: a forgotten password is reset with an SMS code; the two forms' checks; an unknown phone is offered registration. */
+/** A forgotten password is reset with an SMS code; the two forms' checks; an unknown phone is offered registration. */
 public class ForgetPasswordTest extends AccountTest {
 
     private FogetpwdActivity openFromLogin() {

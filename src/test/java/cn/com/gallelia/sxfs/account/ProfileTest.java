@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** J43 profile, J44 head photo (camera or gallery, upload, uploadHeadPhoto), J45 nickname; the upload receiver's outcomes. */
+/** Profile, head photo (camera or gallery, upload, uploadHeadPhoto), nickname; the upload receiver's outcomes. */
 public class ProfileTest extends AccountTest {
 
     private UserInfoFixActivity openProfile() {

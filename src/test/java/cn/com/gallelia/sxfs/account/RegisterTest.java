@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: register with an SMS code, then log in with it; the register form's checks. */
+/** Register with an SMS code, then log in with it; the register form's checks. */
 public class RegisterTest extends AccountTest {
 
     private RegisterActivity openFromLogin() {

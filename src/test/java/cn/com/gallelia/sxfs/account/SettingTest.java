@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J42 change password (which logs out) and J47 log out, from the settings screen. */
+/** Change password (which logs out) and log out, from the settings screen. */
 public class SettingTest extends AccountTest {
 
     public static class LoginEvents {

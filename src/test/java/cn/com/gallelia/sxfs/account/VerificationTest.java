@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** J46: identity and licence verification CardActivity0 -> 1 -> 2, the censor-status panels, and CardActivity by intent. */
+/** Identity and licence verification CardActivity0 -> 1 -> 2, the censor-status panels, and CardActivity by intent. */
 public class VerificationTest extends AccountTest {
     static final String ID = "110105199003071239";
     static final byte[] LICENCE = Arrays.copyOf(PNG, PNG.length + 8);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J50 traffic violations and their details, J51 car accidents (by intent), for a member whose trips used cars
+ * Traffic violations and their details, car accidents (by intent), for a member whose trips used cars
  * with seeded records (C003: a violation of type "2" and an accident; C001: type "1"; C002: an accident).
  */
 public class HelpRecordsTest extends OrderFlowTest {

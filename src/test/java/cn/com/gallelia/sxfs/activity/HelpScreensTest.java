@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J48 feedback, J49 park suggestion, J52 usage guide.
+ * Feedback, park suggestion, usage guide.
  */
 public class HelpScreensTest extends StandInTest {
 

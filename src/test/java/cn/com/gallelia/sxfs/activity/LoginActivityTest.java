@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J39: log in with phone and password.
+ * Log in with phone and password.
  */
 public class LoginActivityTest extends StandInTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15 a park's details and J16 where the car may be returned, from the map screens that open them (RentingBase's
+ * A park's details and where the car may be returned, from the map screens that open them (RentingBase's
  * map, marker taps and trip), and the text search of return parks by intent.
  */
 public class ParkPointsTest extends RentingBase {
@@ -42,7 +42,7 @@ public class ParkPointsTest extends RentingBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** J15 from the map: a park marker's tv_detail opens the park's details with the park it chose. */
+    /** From the map: a park marker's tv_detail opens the park's details with the park it chose. */
     @Test
     public void parkDetailsShowTheParkAndItsPhotos() {
         MainActivity main = openMap();
@@ -66,7 +66,7 @@ public class ParkPointsTest extends RentingBase {
         assertEquals(3, ((RollPagerView) a.findViewById(R.id.viewpager)).getViewPager().getAdapter().getCount());
     }
 
-    /** J16 from the trip: the driving map's ll_viewnetpoint opens the return parks around the car. */
+    /** From the trip: the driving map's ll_viewnetpoint opens the return parks around the car. */
     @Test
     public void nearbyReturnParksRouteToTheNearestAndTheAmapLinkIsConverted() throws Exception {
         MainActivity main = drive(park("P001"));

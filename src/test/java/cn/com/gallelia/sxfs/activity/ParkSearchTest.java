@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J13 parks by region and J14 parks by text, opened with the extras the map screen gives.
+ * Parks by region and parks by text, opened with the extras the map screen gives.
  */
 public class ParkSearchTest extends StandInTest {
 
@@ -148,7 +148,7 @@ public class ParkSearchTest extends StandInTest {
         assertFalse(s.isFinishing());
     }
 
-    /** J13 from the map: the search's three results (park by region, park by text, a place) centre the map. */
+    /** Parks by region from the map: the search's three results (park by region, park by text, a place) centre the map. */
     @Test
     public void theMapCentresOnTheParkOrPlaceTheSearchReturns() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

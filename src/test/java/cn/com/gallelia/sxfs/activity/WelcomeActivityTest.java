@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J1: the app opens on WelcomeActivity, loads the car-control settings and opens the map screen after 2 s.
+ * The app opens on WelcomeActivity, loads the car-control settings and opens the map screen after 2 s.
  */
 public class WelcomeActivityTest extends StandInTest {
 

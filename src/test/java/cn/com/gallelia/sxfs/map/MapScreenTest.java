@@ -81,7 +81,7 @@ import standin.MapStandIn;
 import standin.StandInServer;
 
 /**
- * The map screen (MainActivity, jobs J2-J12) against the server stand-in and the Baidu stand-ins, whose location
+ * The map screen (MainActivity) against the server stand-in and the Baidu stand-ins, whose location
  * fixes fall at 30.668,104.064 (res/values/map.xml), near the stand-in's parks P001-P003.
  */
 public class MapScreenTest extends StandInTest {
@@ -216,7 +216,7 @@ public class MapScreenTest extends StandInTest {
         return activity;
     }
 
-    // J2: the first fix centres the map and loads the parks and cars around it as markers.
+    // The first fix centres the map and loads the parks and cars around it as markers.
     @Test
     public void firstFixShowsNearbyParksAndCarsAsMarkers() {
         MainActivity activity = openMap();
@@ -225,7 +225,7 @@ public class MapScreenTest extends StandInTest {
         assertEquals("[P001:2, P002:1, P003:1]", parkMarkers(activity).toString());
     }
 
-    // J2, the handler's message 2: a drag beyond 0.0015 degrees reloads around the new centre after 500 ms.
+    // The handler's message 2: a drag beyond 0.0015 degrees reloads around the new centre after 500 ms.
     @Test
     public void dragReloadsTheMarkersAroundTheNewCentre() {
         MainActivity activity = openMap();
@@ -250,7 +250,7 @@ public class MapScreenTest extends StandInTest {
         assertFalse(shown(activity, R.id.tv_searchempty));
     }
 
-    // J3: rl_gouserCar picks the nearest park with cars and shows its cars.
+    // rl_gouserCar picks the nearest park with cars and shows its cars.
     @Test
     public void nearestParkIsPickedForMe() {
         MainActivity activity = openMap();
@@ -261,7 +261,7 @@ public class MapScreenTest extends StandInTest {
         assertTrue(text(activity, R.id.tv_parkName).startsWith("天府广场停车场    距离"));
     }
 
-    // J4: a park marker's cars in the pager, the distance in tenths of a km (3.2 km, not 3.0), the walking route.
+    // A park marker's cars in the pager, the distance in tenths of a km (3.2 km, not 3.0), the walking route.
     @Test
     public void parkMarkerShowsItsCarsDistanceAndWalkingRoute() {
         MainActivity activity = openMap();
@@ -272,10 +272,10 @@ public class MapScreenTest extends StandInTest {
         assertEquals("川A45678", ((TextView) pager.getChildAt(0).findViewById(R.id.tv_carPlateNo)).getText().toString());
         assertTrue(text(activity, R.id.tv_parkName), text(activity, R.id.tv_parkName).startsWith("火车北站停车场    距离3.2KM，步行约"));
         waitFor(() -> map(activity).getOverlays().stream().anyMatch(o -> o instanceof Polyline));
-        assertFalse("导航 waits for a booking (J8)", activity.findViewById(R.id.ll_navigation).isShown());
+        assertFalse("导航 waits for a booking", activity.findViewById(R.id.ll_navigation).isShown());
     }
 
-    // J4, the car branch: a free car's marker shows that one car.
+    // The car branch: a free car's marker shows that one car.
     @Test
     public void carMarkerShowsThatCar() {
         MainActivity activity = openMap();
@@ -292,7 +292,7 @@ public class MapScreenTest extends StandInTest {
         assertEquals("川A67890", ((TextView) pager.getChildAt(0).findViewById(R.id.tv_carPlateNo)).getText().toString());
     }
 
-    // J5: the adverts show at start; a tap on one opens its page.
+    // The adverts show at start; a tap on one opens its page.
     @Test
     public void advertsShowAtStartAndOpenTheirPage() {
         MainActivity activity = openMap();
@@ -306,7 +306,7 @@ public class MapScreenTest extends StandInTest {
         assertEquals("http://127.0.0.1:" + server.getPort() + "/page/advert/A001.html", web.getStringExtra("adUrl"));
     }
 
-    // J6: the drawer header shows the member; its entries open their screens.
+    // The drawer header shows the member; its entries open their screens.
     @Test
     public void drawerShowsTheMemberAndOpensTheScreens() throws Exception {
         loginTestMember();
@@ -321,7 +321,7 @@ public class MapScreenTest extends StandInTest {
         assertEquals(SettingActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
-    // J6, logged out: the header asks to log in and each gated entry opens LoginActivity.
+    // Logged out: the header asks to log in and each gated entry opens LoginActivity.
     @Test
     public void drawerEntriesAskToLogInWhenLoggedOut() {
         MainActivity activity = openMap();
@@ -332,7 +332,7 @@ public class MapScreenTest extends StandInTest {
         }
     }
 
-    // J7: an unverified licence shows the hint; a tap leads to the licence verification.
+    // An unverified licence shows the hint; a tap leads to the licence verification.
     @Test
     public void statusHintLeadsToLicenceVerification() throws Exception {
         loginTestMember();
@@ -343,7 +343,7 @@ public class MapScreenTest extends StandInTest {
         assertEquals(CardActivity0.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
-    // J7: a verified licence without the deposit leads to the deposit; both done hides the hint.
+    // A verified licence without the deposit leads to the deposit; both done hides the hint.
     @Test
     public void statusHintLeadsToTheDepositThenHides() throws Exception {
         loginTestMember();
@@ -362,7 +362,7 @@ public class MapScreenTest extends StandInTest {
         waitFor(() -> !shown(activity, R.id.tv_censorstate));
     }
 
-    // J8: the booked car is reached with Baidu's app, or its store page when it is missing.
+    // The booked car is reached with Baidu's app, or its store page when it is missing.
     @Test
     public void navigationOpensTheMapAppOrItsStorePage() throws Exception {
         MainActivity activity = mapWithBooking("C001");
@@ -382,7 +382,7 @@ public class MapScreenTest extends StandInTest {
         assertTrue(uri, uri.startsWith("baidumap://map/direction? &origin=30.668,104.064&destination=30.6701,104.0661"));
     }
 
-    // J9: the customer-service sheet leads to the usage guide.
+    // The customer-service sheet leads to the usage guide.
     @Test
     public void customerServiceSheetOpensTheUsageGuide() {
         MainActivity activity = openMap();
@@ -391,7 +391,7 @@ public class MapScreenTest extends StandInTest {
         assertEquals(UseMethodActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
-    // J10: at start (first network event, no update on offer) a booked car shows the booked state.
+    // At start (first network event, no update on offer) a booked car shows the booked state.
     @Test
     public void bookedOrderIsResumedAtStart() throws Exception {
         MainActivity activity = mapWithBooking("C001");
@@ -404,7 +404,7 @@ public class MapScreenTest extends StandInTest {
         assertEquals(30.6701, map(activity).getMapStatus().target.latitude, 1e-9);
     }
 
-    // J10: a started trip shows the driving state with the trip's details and the car marker.
+    // A started trip shows the driving state with the trip's details and the car marker.
     @Test
     public void startedTripIsResumedAsDriving() throws Exception {
         MainActivity activity = mapWithBooking("C002");
@@ -416,7 +416,7 @@ public class MapScreenTest extends StandInTest {
         assertNotNull(map(activity).getInfoWindow());
     }
 
-    // J10: an ended, unpaid trip shows the pay bar, blocks the markers, and btn_goPay opens the order to pay.
+    // An ended, unpaid trip shows the pay bar, blocks the markers, and btn_goPay opens the order to pay.
     @Test
     public void unpaidOrderShowsThePayBar() throws Exception {
         MainActivity activity = mapWithBooking("C003");
@@ -437,7 +437,7 @@ public class MapScreenTest extends StandInTest {
         assertNotNull(pay.getStringExtra("orderNo"));
     }
 
-    // J11: from the start, the first network event offers the update; confirming downloads it with a progress
+    // From the start, the first network event offers the update; confirming downloads it with a progress
     // notification and starts the installer.
     @Test
     public void updateIsOfferedDownloadedAndInstalled() throws Exception {
@@ -469,7 +469,7 @@ public class MapScreenTest extends StandInTest {
         assertTrue(shadowOf(done).getContentTitle().toString().startsWith("下载完成 点击安装"));
     }
 
-    // J11's rules: an optional update is offered once a day, a forced one every time, an old build never.
+    // The update rules: an optional update is offered once a day, a forced one every time, an old build never.
     @Test
     public void updateCheckFollowsForceAndVersion() {
         MainActivity activity = openMap();
@@ -510,7 +510,7 @@ public class MapScreenTest extends StandInTest {
         assertEquals("[none, new, none, new]", outcomes.toString());
     }
 
-    // J12: back once shows the hint; back again within 2 s leaves the app (System.exit(0)).
+    // Back once shows the hint; back again within 2 s leaves the app (System.exit(0)).
     @Test
     public void backTwiceLeavesTheApp() {
         MainActivity activity = openMap();

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The order jobs (J23-J28), each from the screen that opens it, with the extras its caller gives.
+ * The order jobs, each from the screen that opens it, with the extras its caller gives.
  */
 public class OrdersTest extends OrderFlowTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.CarBox;
 
 /**
- * Renting through the car box stand-in over the Bluetooth serial link (J21, the Bluetooth return of J22), the
+ * Renting through the car box stand-in over the Bluetooth serial link (opening, and the Bluetooth return), the
  * return's result codes and the parsing of the box's reply frames. Car C006's box is out of the network's reach in
  * the stand-in's seed, so every network command for it fails and the app offers Bluetooth.
  */
@@ -36,7 +36,7 @@ public class CarBoxTest extends RentingBase {
     private static final double PARK_LAT = 30.6700;
     private static final double PARK_LON = 104.0660;
 
-    /** Book C006 from the map and open it by Bluetooth after the network unlock failed (J21). */
+    /** Book C006 from the map and open it by Bluetooth after the network unlock failed. */
     private MainActivity driveByBluetooth() throws Exception {
         loginRenter();
         linkCarBox(MAC, SN, KEY, PARK_LAT, PARK_LON);

@@ -172,7 +172,7 @@ public abstract class RentingBase extends StandInTest {
 
     protected ShadowActivity.IntentForResult bookingIntent;
 
-    /** J17 from the map: confirm the booking; its result goes back to the map, which shows the booked state. */
+    /** From the map: confirm the booking; its result goes back to the map, which shows the booked state. */
     protected ConfirmRecentActivity book(MainActivity main, Predicate<Marker> which) {
         ConfirmRecentActivity confirm = openConfirm(main, which);
         confirm.findViewById(R.id.ll_confirm).performClick();
@@ -182,7 +182,7 @@ public abstract class RentingBase extends StandInTest {
         return confirm;
     }
 
-    /** A renter, the map, a booked car of the park or car chosen, opened (J19): the map in the driving state. */
+    /** A renter, the map, a booked car of the park or car chosen, opened: the map in the driving state. */
     protected MainActivity drive(Predicate<Marker> which) throws Exception {
         loginRenter();
         MainActivity main = openMap();

@@ -37,8 +37,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Renting through the screens as the app joins them, against the server stand-in: book (J17), cancel (J18), open
- * and drive (J19), the door commands (J20), return (J22).
+ * Renting through the screens as the app joins them, against the server stand-in: book, cancel, open and drive,
+ * the door commands, return.
  */
 public class RentingTest extends RentingBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** My coupons (J34) and exchanging a code (J35). */
+/** My coupons and exchanging a code. */
 public class CouponTest extends StandInTest {
 
     private CashCouponActivity openExchange() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WalletSeed;
 
-/** Deposit: pay it or apply to withdraw it (J32), the withdrawal records (J33). */
+/** Deposit: pay it or apply to withdraw it, the withdrawal records. */
 public class DepositTest extends StandInTest {
 
     private DepositActivity2 openDeposit() {

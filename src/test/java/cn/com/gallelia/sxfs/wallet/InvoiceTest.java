@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WalletSeed;
 
-/** Invoices: trip orders (J53), packages (J54), the request forms (J55), history and details (J56). */
+/** Invoices: trip orders, packages, the request forms, history and details. */
 public class InvoiceTest extends StandInTest {
 
     private InvoiceSpeciesActivity openSpecies() {

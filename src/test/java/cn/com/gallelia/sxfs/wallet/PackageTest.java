@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WalletSeed;
 
-/** Points and level (J36), my pricing packages (J37), buying one (J38). */
+/** Points and level, my pricing packages, buying one. */
 public class PackageTest extends StandInTest {
 
     @Test

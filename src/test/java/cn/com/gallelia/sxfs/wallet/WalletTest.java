@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 
 import standin.WalletSeed;
 
-/** Wallet: balance and points (J29), recharge (J30), charge records (J31). */
+/** Wallet: balance and points, recharge, charge records. */
 public class WalletTest extends StandInTest {
 
     @Test
@@ -76,7 +76,7 @@ public class WalletTest extends StandInTest {
         TextView balance = (TextView) after.findViewById(R.id.tv_balance);
         waitFor(() -> "230.00".equals(balance.getText().toString()));
 
-        // the settled recharge is listed in the charge records (J31)
+        // the settled recharge is listed in the charge records
         after.findViewById(R.id.tv_chargedetail).performClick();
         ChargeListActivity list = Robolectric.buildActivity(ChargeListActivity.class,
                 shadowOf(after).getNextStartedActivity()).setup().get();

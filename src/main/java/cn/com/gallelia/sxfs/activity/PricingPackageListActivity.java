@@ -152,13 +152,10 @@ public class PricingPackageListActivity extends BaseActivity implements View.OnC
         fragmentManager.executePendingTransactions();
         if (!usePricingPackageFragment.isAdded() && !unUsePricingPackageFragment.isAdded()) {
             fragmentTransaction = fragmentManager.beginTransaction();
-            if (isUse) {
-                fragmentTransaction.add(R.id.fl_searchdetail_framelayout, usePricingPackageFragment, "usePricingPackageFragment").show(usePricingPackageFragment)
-                        .add(R.id.fl_searchdetail_framelayout, unUsePricingPackageFragment, "unUsePricingPackageFragment").hide(unUsePricingPackageFragment);
-            } else {
-                fragmentTransaction.add(R.id.fl_searchdetail_framelayout, usePricingPackageFragment, "usePricingPackageFragment").hide(usePricingPackageFragment)
-                        .add(R.id.fl_searchdetail_framelayout, unUsePricingPackageFragment, "unUsePricingPackageFragment").show(unUsePricingPackageFragment);
-            }
+            fragmentTransaction.add(R.id.fl_searchdetail_framelayout, usePricingPackageFragment, "usePricingPackageFragment")
+                    .add(R.id.fl_searchdetail_framelayout, unUsePricingPackageFragment, "unUsePricingPackageFragment")
+                    .show(isUse ? usePricingPackageFragment : unUsePricingPackageFragment)
+                    .hide(isUse ? unUsePricingPackageFragment : usePricingPackageFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
     }

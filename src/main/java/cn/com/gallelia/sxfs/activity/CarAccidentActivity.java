@@ -21,6 +21,8 @@ import cn.com.gallelia.sxfs.net.response.CarAccidentResponse;
 import cn.com.gallelia.sxfs.widget.MyListView;
 import cn.com.gallelia.sxfs.widget.swipelayout.SwipeLayoutManager;
 
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,7 +153,16 @@ public class CarAccidentActivity extends BaseActivity implements AbsListView.OnS
                     }
                 }
             }
-        },new MyResponseErrorListener(CarAccidentActivity.this)),isShowProges);
+        },new MyResponseErrorListener(CarAccidentActivity.this){
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                // A failed page is asked for again by the next scroll.
+                if (mPage > 1) {
+                    mPage--;
+                }
+            }
+        }),isShowProges);
     }
 
 

@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.gallelia.sxfs.R;
+import cn.com.gallelia.sxfs.globle.MyApplication;
+import cn.com.gallelia.sxfs.net.RequestManager;
 import cn.com.gallelia.sxfs.orders.OrderFlowTest;
 import cn.com.gallelia.sxfs.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Traffic violations and their details, car accidents (by intent), for a member whose trips used cars
@@ -105,5 +110,33 @@ public class HelpRecordsTest extends OrderFlowTest {
         a.findViewById(R.id.rl_group_new).performClick();
         assertEquals(View.GONE, newest.getVisibility());
         assertEquals(0, newest.getAdapter().getCount());
+    }
+
+    // A page that fails on the network is asked for again by the next scroll, not skipped.
+    @Test
+    public void aFailedPageIsLoadedByTheNextScroll() throws Exception {
+        member();
+        for (int i = 0; i < 11; i++) {
+            trip(i % 2 == 0 ? "C002" : "C003", i % 2 == 0 ? "DEV0002" : "DEV0003", true);
+        }
+        CarAccidentActivity a = Robolectric.buildActivity(CarAccidentActivity.class).setup().get();
+        ListView more = (ListView) a.findViewById(R.id.lv_group_more);
+        a.findViewById(R.id.rl_group_more).performClick();
+        waitFor(() -> more.getAdapter().getCount() == 11);
+
+        MyApplication.BASE_URL = "http://127.0.0.1:1";
+        scrollToEnd(a, more);
+        MyApplication.BASE_URL = "http://127.0.0.1:" + server.getPort();
+        Set<?> inFlight = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue"), "mCurrentRequests");
+        waitFor(inFlight::isEmpty);
+        scrollToEnd(a, more);
+        waitFor(() -> more.getAdapter().getCount() == 12);
+    }
+
+    private static void scrollToEnd(CarAccidentActivity a, ListView lv) {
+        // a screen tall enough to show every row
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 20000);
+        a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

@@ -1611,20 +1611,20 @@ public class MainActivity extends BaseActivity
 		LogUtil.e("mParks:  "+mParks.size());
 
 		if (mParks != null && mParks.size() > 0) {
-			// Parks and cars are added on two separate threads, so the order between the two
-			// groups is not fixed.
-			new Thread(new Runnable() {
+			// Parks and cars are added on the main thread, which alone may touch the map and
+			// mOverlay.
+			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					for (ParkBean parkBean : mParks) {
 						addMarkerForPark(parkBean, markerViewDefault(parkBean.getCarNum()));
 					}
 				}
-			}).start();
+			});
 		}
 
 		if (mCars != null && mCars.size() > 0) {
-			new Thread(new Runnable() {
+			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					for (CarBean CarBean1 : mCars) {
@@ -1635,7 +1635,7 @@ public class MainActivity extends BaseActivity
 						addMarkerForCar(CarBean1, markerViewDefault(1 ));
 					}
 				}
-			}).start();
+			});
 		}
 	}
 	/**

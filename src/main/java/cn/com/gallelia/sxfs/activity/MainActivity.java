@@ -3222,15 +3222,17 @@ public class MainActivity extends BaseActivity
             LatLng latLng_select = new LatLng(
                     data.getLatitude(),
                     data.getLongitude());
-            // This needs a location fix, because mBdLocation is read here without a null check.
-            LatLng latLng_location = new LatLng(
-                    mBdLocation.getLatitude(),
-                    mBdLocation.getLongitude());
-            distance = (int) (DistanceUtil.getDistance(latLng_select, latLng_location) + 0.5);
-            if (distance > 1000) {
-                length = StringUtil.toSingleFloat(distance / 1000.0) + "KM";
-            } else {
-                length = StringUtil.toDoubleFloat(distance) + "米";
+            // Before the first location fix the distance is left as it was.
+            if (mBdLocation != null) {
+                LatLng latLng_location = new LatLng(
+                        mBdLocation.getLatitude(),
+                        mBdLocation.getLongitude());
+                distance = (int) (DistanceUtil.getDistance(latLng_select, latLng_location) + 0.5);
+                if (distance > 1000) {
+                    length = StringUtil.toSingleFloat(distance / 1000.0) + "KM";
+                } else {
+                    length = StringUtil.toDoubleFloat(distance) + "米";
+                }
             }
             tvCarDetail.setText(mCarBrandName + data.getCarModelName() + "  " + data.getCarPlateNo());
             tvDriveprice.setText(data.getNowAmount() + "元");
@@ -3264,18 +3266,21 @@ public class MainActivity extends BaseActivity
             builder.target(ll).overlook(0);
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 
-            // Status 3 clears the map, switches to view state 1, recentres on the user and loads
-            // nearby cars and parking. Status 4 only reloads the order.
+            // Status 3 clears the map, switches to view state 1 and, once there is a location fix,
+            // recentres on the user and loads nearby cars and parking. Status 4 only reloads the
+            // order.
             if (data.getOrderStatus() == 3) {
                 mBaiduMap.clear();
                 state = 1;
                 setViewVisible(state);
                 getNowadayOder();
-                MapStatus.Builder builderLocation = new MapStatus.Builder();
-                LatLng ll2 = new LatLng(mBdLocation.getLatitude(),
-                        mBdLocation.getLongitude());
-                builderLocation.target(ll2).zoom(16.0f);
-                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builderLocation.build()));
+                if (mBdLocation != null) {
+                    MapStatus.Builder builderLocation = new MapStatus.Builder();
+                    LatLng ll2 = new LatLng(mBdLocation.getLatitude(),
+                            mBdLocation.getLongitude());
+                    builderLocation.target(ll2).zoom(16.0f);
+                    mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builderLocation.build()));
+                }
                 isLocation = true;
                 if (mBdLocation != null) {
                     getCarAndParkByAround(mBdLocation.getLatitude(), mBdLocation.getLongitude());

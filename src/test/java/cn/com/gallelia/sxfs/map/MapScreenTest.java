@@ -41,6 +41,7 @@ import cn.com.gallelia.sxfs.activity.UseMethodActivity;
 import cn.com.gallelia.sxfs.activity.WebViewActivity;
 import cn.com.gallelia.sxfs.activity.WelcomeActivity;
 import cn.com.gallelia.sxfs.bean.ParkBean;
+import cn.com.gallelia.sxfs.events.LoginEvent;
 import cn.com.gallelia.sxfs.inface.OnCheckVersionListener;
 import cn.com.gallelia.sxfs.net.MyResponseErrorListener;
 import cn.com.gallelia.sxfs.net.RequestManager;
@@ -58,6 +59,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -414,6 +416,18 @@ public class MapScreenTest extends StandInTest {
         assertEquals("已取车", text(activity, R.id.tv_titlename));
         assertFalse(shown(activity, R.id.ll_ordercarbar));
         assertNotNull(map(activity).getInfoWindow());
+    }
+
+    // A started trip's details that come before the first location fix (after a login) still show the trip.
+    @Test
+    public void startedTripShowsBeforeTheFirstFix() throws Exception {
+        mapWithBooking("C002");
+        MapStandIn.startTrip(server, SPUtil.getString("memberNo", ""));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        opened.add(controller);
+        MainActivity activity = controller.get();
+        EventBus.getDefault().post(new LoginEvent(true));
+        waitFor(() -> text(activity, R.id.tv_car_detail).contains("川A23456"));
     }
 
     // An ended, unpaid trip shows the pay bar, blocks the markers, and btn_goPay opens the order to pay.

@@ -4194,6 +4194,12 @@ public class MainActivity extends BaseActivity
         if (mTimer != null) {
             mTimer.cancel();
         }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mCountDownTimerCancel != null) {
+            mCountDownTimerCancel.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
         mSearch.destroy();
         mMapView.onDestroy();//在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理

@@ -69,6 +69,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -77,6 +78,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.MapStandIn;
@@ -428,6 +430,18 @@ public class MapScreenTest extends StandInTest {
         MainActivity activity = controller.get();
         EventBus.getDefault().post(new LoginEvent(true));
         waitFor(() -> text(activity, R.id.tv_car_detail).contains("川A23456"));
+    }
+
+    // A map destroyed with a booking stops its countdowns: their end reloads nothing on the gone map.
+    @Test
+    public void destroyedMapStopsItsBookingCountdowns() throws Exception {
+        MainActivity activity = mapWithBooking("C001");
+        connect();
+        waitFor(() -> shown(activity, R.id.ll_ordercarbar));
+        close(opened.remove(opened.size() - 1));
+        later(60 * 60000);
+        Set<?> inFlight = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue"), "mCurrentRequests");
+        assertTrue(inFlight.isEmpty());
     }
 
     // An ended, unpaid trip shows the pay bar, blocks the markers, and btn_goPay opens the order to pay.

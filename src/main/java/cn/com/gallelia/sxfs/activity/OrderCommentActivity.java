@@ -310,6 +310,10 @@ public class OrderCommentActivity extends BaseActivity implements XLHRatingBar.O
 				super.onResponse(baseResponse);
 				Toast.makeText(getApplicationContext(),baseResponse.getMsg(),Toast.LENGTH_SHORT).show();
 				LoadingTool.EndLoading(OrderCommentActivity.this);
+				// A refusal keeps the screen and what was typed.
+				if (!baseResponse.isSuccess()) {
+					return;
+				}
 				// Result code 1 tells the caller the comment was saved.
 				setResult(1);
 				finish();

@@ -1,6 +1,7 @@
 package cn.com.gallelia.sxfs.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -313,6 +314,13 @@ public class OrdersTest extends OrderFlowTest {
         assertEquals("取车方便", tags.getChildAt(1).getTag());
         assertEquals("车很干净", text(view, R.id.tv_comment));
         assertEquals("满意", text(view, R.id.tv_ratingcomment));
+
+        // A comment the server refuses keeps its screen open.
+        OrderCommentActivity again = open(OrderCommentActivity.class, toComment.intent);
+        rate(again, 2);
+        again.findViewById(R.id.btn_commit).performClick();
+        waitForToast("该订单已评价");
+        assertFalse(again.isFinishing());
     }
 
     @Test

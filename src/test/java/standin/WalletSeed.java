@@ -2,6 +2,8 @@ package standin;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 /**
  * Test helper: puts into the stand-in's state what earlier use of the app would have left there for a member
  * (wallet figures, account records, a finished and paid trip), as the backend would hold it.
@@ -69,6 +71,14 @@ public class WalletSeed {
             pk.addProperty("packAmount", 10.0);
             pk.addProperty("vailableTime2", vailableTime2);
             s.state.rec("packages", State.str(MemberRoutes.byPhone(s.state, phone), "memberNo")).add(pk);
+        }
+    }
+
+    /** The name the member's latest feedback was sent under. */
+    public static String feedbackName(StandInServer s, String memberNo) {
+        synchronized (s.state) {
+            List<JsonObject> l = s.state.rec("feedback", memberNo);
+            return State.str(l.get(l.size() - 1), "memberName");
         }
     }
 

@@ -110,7 +110,7 @@ public class UserFeedbackActivity extends BaseActivity {
         param.setMemberNo(SPUtil.getString("memberNo", ""));
         param.setContent(feedbackText);
         param.setMobilePhone(SPUtil.getString("mobilePhone", ""));
-        param.setMemberName(SPUtil.getString("memberNo", ""));
+        param.setMemberName(SPUtil.getString("memberNick", ""));
         BaseRequest request = new BaseRequest(param, new MyResponseListener<BaseResponse>(this){
             @Override
             public void onResponse(BaseResponse baseResponse) {

@@ -14,10 +14,13 @@ import android.widget.TextView;
 import cn.com.gallelia.sxfs.R;
 import cn.com.gallelia.sxfs.StandInTest;
 import cn.com.gallelia.sxfs.globle.MyApplication;
+import cn.com.gallelia.sxfs.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.WalletSeed;
 
 /**
  * Feedback, park suggestion, usage guide.
@@ -37,6 +40,7 @@ public class HelpScreensTest extends StandInTest {
         assertEquals("5/200", ((TextView) activity.findViewById(R.id.tv_writingNum)).getText().toString());
         waitFor(activity::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(SPUtil.getString("memberNick", ""), WalletSeed.feedbackName(server, SPUtil.getString("memberNo", "")));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.text.Html;
 import android.text.TextUtils;
@@ -815,6 +816,13 @@ public class DialogUtil {
 
         TextView textView = (TextView)toast_dlg.findViewById(R.id.tv_text);
         textView.setText(text);
+        // Closes itself after the given seconds, as a toast does.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                toast_dlg.dismiss();
+            }
+        }, seconds * 1000L);
     }
 
 

@@ -3280,9 +3280,7 @@ public class MainActivity extends BaseActivity
                             mBdLocation.getLongitude());
                     builderLocation.target(ll2).zoom(16.0f);
                     mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builderLocation.build()));
-                }
-                isLocation = true;
-                if (mBdLocation != null) {
+                    isLocation = true;
                     getCarAndParkByAround(mBdLocation.getLatitude(), mBdLocation.getLongitude());
                 }
             } else if (data.getOrderStatus() == 4) {
